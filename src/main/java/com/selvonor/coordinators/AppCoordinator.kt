@@ -26,7 +26,7 @@ class AppCoordinator(val activity: FragmentActivity) {
     var showSelectPlan = false
 
     init {
-        val currentUser = GSUser.getCurrentUser()
+        val currentUser = GSUser.currentUser
         if (currentUser == null) {
             currentCoordinator = LoginCoordinator(WeakReference(this))
         } else {
@@ -77,7 +77,7 @@ class AppCoordinator(val activity: FragmentActivity) {
         // thread.
         if (showSelectPlan) {
             showSelectPlan = false
-            val currentUser = GSUser.getCurrentUser()
+            val currentUser = GSUser.currentUser
             if (currentUser?.safeAccountType == AccountType.BASIC) {
                 GlobalScope.launch {
                     delay(2000)
@@ -154,7 +154,7 @@ class AppCoordinator(val activity: FragmentActivity) {
             }
         }
 
-        val currentUser = GSUser.getCurrentUser()
+        val currentUser = GSUser.currentUser
         // GUEST goes to login and sees the plan screen after reaching main. BASIC sees it now.
         // Other types get nothing.
         if (currentCoordinator is MainCoordinator && currentUser != null) {
@@ -168,7 +168,7 @@ class AppCoordinator(val activity: FragmentActivity) {
                 CoroutineScope(Dispatchers.Main).launch {
                     delay(1000)
                     // Re-read after 1 s because the account may have changed since queuing.
-                    val user = GSUser.getCurrentUser()
+                    val user = GSUser.currentUser
                     if (user?.safeAccountType == AccountType.BASIC) {
                         (currentCoordinator as? MainCoordinator)?.pushSelectPlanFragment()
                     }

@@ -4,7 +4,7 @@ import com.ncapdevi.fragnav.FragNavController
 import java.lang.ref.WeakReference
 
 interface GSCoordinator {
-    var fragNavController: FragNavController
+    var fragNavController: FragNavController?
 
     /**
      * Weak, so a child never keeps its parent alive.

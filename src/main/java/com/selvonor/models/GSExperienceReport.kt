@@ -26,7 +26,7 @@ open class GSExperienceReport(
     /**
      * Feelings are copied into a plain list so the map holds no RealmList.
      */
-    fun getDocData(): HashMap<String, Any?> {
+    val docData: HashMap<String, Any?> get() {
         return hashMapOf(
             "id" to id,
             "rating" to rating,

@@ -30,7 +30,7 @@ open class GSItinerary(
     var destinations = destinations
 
 
-    fun getDocData(): HashMap<String, Any?> {
+    val docData: HashMap<String, Any?> get() {
         return hashMapOf(
             "id" to id,
             "name" to name,
@@ -40,7 +40,7 @@ open class GSItinerary(
         )
     }
 
-    fun getFriendlyDateRange():String {
+    val friendlyDateRange: String get() {
         // Empty when either date is missing; years are compared in the device's default time zone.
         val start = start ?: return ""
         val end = end ?: return ""
@@ -58,7 +58,7 @@ open class GSItinerary(
         return startString + " - " + sdf.format(end)
     }
 
-    fun getDestinationLocations(): List<GSLocation> {
+    val destinationLocations: List<GSLocation> get() {
 
         val temp: ArrayList<GSLocation> = arrayListOf()
         val realm = Realm.getDefaultInstance()

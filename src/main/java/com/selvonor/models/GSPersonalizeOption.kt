@@ -8,7 +8,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
-internal data class GSPersonalizeOption(val id: String, val name: String) {
+data class GSPersonalizeOption(val id: String, val name: String) {
     companion object {
         private val client = OkHttpClient()
         private val gson = Gson()

@@ -85,7 +85,7 @@ data class GSSafeRefuge constructor (
 
                     // A missing body becomes "", which Gson parses to null, giving an empty result
                     // instead of an error.
-                    val json = response.body?.string() ?: ""
+                    val json = response.body()?.string() ?: ""
                     Log.d(TAG, json)
                     try {
                         val gson = GSSafeRefuge.gson
@@ -126,7 +126,7 @@ data class GSSafeRefuge constructor (
                     }
 
                     override fun onResponse(call: Call, response: Response) {
-                        val json = response.body?.string() ?: ""
+                        val json = response.body()?.string() ?: ""
                         try {
                             val gson = GSSafeRefuge.gson
                             val routes = gson.fromJson(json, RouteResponse::class.java)

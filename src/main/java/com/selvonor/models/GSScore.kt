@@ -30,7 +30,7 @@ open class GSScore(
         var explanation: String = ""
 ) : RealmObject() {
 
-    val category: GSScoreCategory
+    val category: GSScoreCategory?
         get() {
             // Worked out from name on each read and not stored.
             return GSScoreCategory.getCaseFromAPIName(this.name)

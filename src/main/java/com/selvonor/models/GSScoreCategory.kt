@@ -146,7 +146,7 @@ enum class GSScoreCategory {
             // Each user parameter is appended only when the user exists and that field is
             // non-null.
             var query: String = "${GSLocation.selvonorUrl}/score/?bbox=[0,0,0,0]&mode=safety&access_token=YOUR_ACCESS_TOKEN"
-            val currentUser: GSUser? = GSUser.getCurrentUser()
+            val currentUser: GSUser? = GSUser.currentUser
             if (currentUser !== null) {
                 currentUser.gender?.let {
                     query += "&gender=${it.toLowerCase()}"
@@ -180,7 +180,7 @@ enum class GSScoreCategory {
             // directly.
             client.newCall(request).enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {
-                    val locationResponse: String? = response.body?.string()
+                    val locationResponse: String? = response.body()?.string()
                     try {
                         val parsedResponse: GSLocation.GetLocationsResponse = gson.fromJson(locationResponse ?: "", GSLocation.GetLocationsResponse::class.java)
                         // An empty feature list returns without writing, so earlier cached text
@@ -194,14 +194,14 @@ enum class GSScoreCategory {
                         for (score in scores) {
                             // Scores whose name matches no apiName are skipped.
                             val cat: GSScoreCategory? = GSScoreCategory.values().find {
-                                it.apiName == score.name
+                                it.apiName == score.Name
                             }
                             if (cat !== null) {
                                 // Each category gets its own editor, and apply() writes
                                 // asynchronously.
                                 val editor = sp.edit()
-                                editor.putString(cat.nameKey, score.title)
-                                editor.putString(cat.descriptionKey, score.categoryDescription)
+                                editor.putString(cat.nameKey, score.Title)
+                                editor.putString(cat.descriptionKey, score.CategoryDescription)
                                 editor.apply()
                             }
                         }

@@ -252,7 +252,7 @@ class GSTripwireService(val context: Context) {
          */
         suspend fun shouldSetupTripwire(context: Context): Boolean = suspendCoroutine {
             val isLocationPermissionGranted = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-            val currentUser = GSUser.getCurrentUser()
+            val currentUser = GSUser.currentUser
             val isUserPlusAccount = currentUser?.safeAccountType == GSUser.AccountType.PLUS
             val isTripWireEnabled = currentUser?.enabledTripwire == true
             it.resume(isLocationPermissionGranted && isUserPlusAccount && isTripWireEnabled)

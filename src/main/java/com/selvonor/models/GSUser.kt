@@ -136,7 +136,7 @@ open class GSUser (
      * using this object. It writes only when the stored tier differs from the entitlement result.
      * If no user is found, the transaction runs but changes nothing.
      */
-    private fun setupAndSyncInAppPurchases() {
+    internal fun setupAndSyncInAppPurchases() {
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val purchaserInfo = setupPurchaseIdentifier()
@@ -608,7 +608,7 @@ open class GSUser (
         // are kept, so an id in both lists is passed twice.
         val locationIds = savedLocationIds.toTypedArray() + itineraries.map{ it.destinations }.flatten().toTypedArray()
         CoroutineScope(Dispatchers.Main).launch {
-            syncStoredLocations(locationIds)
+            com.selvonor.models.syncLocallyStoredLocations(locationIds)
         }
     }
 
@@ -640,7 +640,7 @@ open class GSUser (
             val user = realm.copyFromRealm(originalUser)
 
             CoroutineScope(Dispatchers.IO).launch {
-                syncUserInBackground(user, errorCallback)
+                user.syncUser(errorCallback)
             }
         }
 
@@ -783,7 +783,7 @@ open class GSUser (
             val request = Request.Builder().url(url).build()
 
             client.newCall(request).execute()
-                .body?.let { responseBody ->
+                .body()?.let { responseBody ->
                 val json = responseBody.string()
                 return gson.fromJson(json, OldFirebaseObject::class.java)
             }
@@ -870,7 +870,7 @@ open class GSUser (
                 "createdAt" to Timestamp(Date())
             )
 
-            MainActivity.getSharedPreferences().getString("referredBy", null)?.let{ referredBy ->
+            MainActivity.sharedPreferences.getString("referredBy", null)?.let{ referredBy ->
                 userData["referredBy"] = referredBy
             }
 

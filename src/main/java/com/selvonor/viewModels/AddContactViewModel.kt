@@ -89,7 +89,7 @@ class AddContactViewModel : ViewModel() {
             val name = input.name.value ?: return@subscribe
             val emailAddress = input.emailAddress.value ?: return@subscribe
             // The phone number may be null, or a value that failed isPhoneValid.
-            val contact = GSContact(null, name, emailAddress, phoneNumber)
+            val contact = GSContact(name = name, email = emailAddress, phoneNumber = phoneNumber)
             GSUser.currentUser?.addContact(contact)
         }.addTo(disposables)
     }

@@ -107,7 +107,7 @@ class DestinationsViewModel : ViewModel() {
                 .addTo(disposables)
 
         // With no current user, userType never receives a value and user stays uninitialized.
-        val userCurrent = GSUser.getCurrentUser() ?: return
+        val userCurrent = GSUser.currentUser ?: return
         user = userCurrent
         output.userType.onNext(user.safeAccountType)
 

@@ -181,7 +181,7 @@ class ExperienceReportViewModel(val reportLocation: GSLocation? = null): ViewMod
                             id = UUID.randomUUID().toString(),
                             rating = rating.stringValue,
                             feelings = feelingsList,
-                            locationName = reportLocation?.id,
+                            locationId = reportLocation?.id,
                             latitude = coords.latitude,
                             longitude = coords.longitude
                         )

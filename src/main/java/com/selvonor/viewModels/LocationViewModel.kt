@@ -95,14 +95,14 @@ class LocationViewModel(val location: GSLocation): ViewModel() {
         // A value already cached on the location is emitted at once; otherwise it is fetched on an
         // IO thread, so observers receive that emission off the main thread.
         if (location.nearbyLocations != null) {
-            output.nearbyLocations.onNext(location.nearbyLocations)
+            output.nearbyLocations.onNext(location.nearbyLocations!!)
         }
         else {
             getNearbyLocations()
         }
 
         if (location.travelInsight != null) {
-            output.travelInsight.onNext(location.travelInsight)
+            output.travelInsight.onNext(location.travelInsight!!)
         }
         else {
             getTravelInsight()

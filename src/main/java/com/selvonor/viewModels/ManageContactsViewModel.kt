@@ -69,7 +69,7 @@ class ManageContactsViewModel: ViewModel() {
     private fun bindObservables() {
 
         // observe database objects
-        val currentUser = GSUser.getCurrentUser() ?: return
+        val currentUser = GSUser.currentUser ?: return
         // With no current user, no database listeners or UI subscriptions are bound.
         this.contacts = currentUser.contacts
         this.contacts.addChangeListener { _ -> updateContacts() }
@@ -95,7 +95,7 @@ class ManageContactsViewModel: ViewModel() {
                 // save new ordering to Realm
                 CoroutineScope(Dispatchers.IO).launch {
                     try {
-                        GSUser.getCurrentUser()?.replaceContacts(userContacts)
+                        GSUser.currentUser?.replaceContacts(userContacts)
                         this@ManageContactsViewModel.updateContacts()
                     } catch (error: Throwable) {
                         Log.e("ERROR", error.toString())
@@ -111,7 +111,7 @@ class ManageContactsViewModel: ViewModel() {
 
         // remove a user contact
         this.input.removeContact.subscribe { contact ->
-            val currentUser = GSUser.getCurrentUser()
+            val currentUser = GSUser.currentUser
             currentUser?.removeContact(contact.id)
         }
         .addTo(this.disposables)

@@ -55,7 +55,7 @@ class OnboardingEmailViewModel: ViewModel() {
                 // If the coordinator has been released, nothing is pushed, but loading is still
                 // cleared.
                 coordinator?.get()?.pushPasswordFragment(
-                    isSignup = !userExists,
+                    isNewUser = !userExists,
                     userEmail = userEmail
                 )
                 output.isLoading.onNext(false)

@@ -71,7 +71,7 @@ class SafetyActionsViewModel: ViewModel() {
                     GSAnalytics.logEvent("button_tap", listOf(Pair("button_description", "$btnDescription - Plus Paywall")))
                     coordinator.pushSelectPlanFragment()
                 } else if (userType == GSUser.AccountType.GUEST) {
-                    coordinator.switchToLogin(fadeOut = true, isGuestUser = true)
+                    coordinator.switchToLogin(true, true)
                 } else {
                     // Indices other than 1 to 3 do nothing for other account types.
                     when (index) {
@@ -87,12 +87,12 @@ class SafetyActionsViewModel: ViewModel() {
         val user = GSUser.currentUser ?: return
         // With no current user, binding stops here and userType never receives a value.
         this.user = user
-        output.userType.onNext(this.user.getSafeAccountType())
+        output.userType.onNext(this.user.safeAccountType)
         this.user.addChangeListener {
             // Re-emits only on an actual change, so other user updates don't re-notify
             // subscribers.
-            if(this.output.userType.value != it.getSafeAccountType()) {
-                this.output.userType.onNext(it.getSafeAccountType())
+            if(this.output.userType.value != it.safeAccountType) {
+                this.output.userType.onNext(it.safeAccountType)
             }
         }
     }

@@ -149,7 +149,7 @@ class SavedLocationsViewModel: ViewModel() {
     private fun updateSavedLocations() {
         GSUser.currentUser?.let {
             // Stored order is reversed for display, so the last saved location appears first.
-            val reversed = it.savedLocations.reversedArray()
+            val reversed = it.getSavedLocations().reversedArray()
             output.savedLocations.onNext(reversed)
             // Reset the working copy to the displayed order, so any Realm change replaces moves
             // not yet written.

@@ -65,12 +65,12 @@ class SearchViewModel: ViewModel() {
 
     init {
         bindObservables()
-        val currentUser = GSUser.getCurrentUser()
+        val currentUser = GSUser.currentUser
         currentUser?.let {
             // Suggestions are the search history followed by the last three saved location
             // results, newest first: saved [A, B, C, D] gives D, C, B.
             output.searchSuggestions.onNext(
-                it.searchHistory.toTypedArray() + it.savedLocationResults.takeLast(3).reversed()
+                it.searchHistory.toTypedArray() + it.getSavedLocationResults().takeLast(3).reversed()
             )
             // dispose() removes listeners from these, so it expects a current user to have existed
             // when this was built.
@@ -79,18 +79,18 @@ class SearchViewModel: ViewModel() {
             // Each listener rebuilds the whole suggestion list, so a change to either list
             // refreshes both parts.
             searchHistory.addChangeListener { list ->
-                val user = GSUser.getCurrentUser()
+                val user = GSUser.currentUser
                 user?.let {
                     output.searchSuggestions.onNext(
-                        list.toTypedArray() + it.savedLocationResults.takeLast(3).reversed()
+                        list.toTypedArray() + it.getSavedLocationResults().takeLast(3).reversed()
                     )
                 }
             }
             savedLocationIds.addChangeListener { ids ->
-                val user = GSUser.getCurrentUser()
+                val user = GSUser.currentUser
                 user?.let {
                     output.searchSuggestions.onNext(
-                        it.searchHistory.toTypedArray() + it.savedLocationResults.takeLast(3).reversed()
+                        it.searchHistory.toTypedArray() + it.getSavedLocationResults().takeLast(3).reversed()
                     )
                 }
             }
@@ -122,7 +122,7 @@ class SearchViewModel: ViewModel() {
                         override fun onResponse(call: Call, response: Response) {
                             // A missing body becomes "", which Gson parses to null, so nothing is
                             // emitted.
-                            val jsonString = response.body?.string() ?: ""
+                            val jsonString = response.body()?.string() ?: ""
                             val searchResults = gson.fromJson(jsonString, GSSearchResult.APISearchResults::class.java)
 
                             // Features that instantiate() turns into null are dropped.
@@ -154,7 +154,7 @@ class SearchViewModel: ViewModel() {
                             coordinator.moveMaptToLatLng(searchResult.centerPoint as LatLng, false, false, searchText)
                         }
                         // With no user or Realm, the selection is not recorded.
-                        val user = GSUser.getCurrentUser() ?: return
+                        val user = GSUser.currentUser ?: return
                         val realm = Realm.getDefaultInstance() ?: return
                         // Managed Realm lists can only change inside a transaction.
                         realm.beginTransaction()
@@ -172,7 +172,7 @@ class SearchViewModel: ViewModel() {
                         if (doesExist != null) {
                             user.searchHistory.move(user.searchHistory.indexOf(doesExist), 0)
                         } else if (user.searchHistory.count() >= 3) {
-                            user.searchHistory[user.searchHistory.lastIndex - 1]?.deleteFromRealm()
+                            user.searchHistory[user.searchHistory.lastIndex]?.deleteFromRealm()
                             user.searchHistory.add(0, searchResult)
                         } else {
                             user.searchHistory.add(0, searchResult)

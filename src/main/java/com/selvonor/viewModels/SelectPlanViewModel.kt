@@ -178,7 +178,7 @@ class SelectPlanViewModel : ViewModel(){
             val activity = coordinator?.get()?.parentCoordinator?.get()?.activity ?: return
             Log.e(TAG, "$title : $details")
             activity.runOnUiThread {
-                activity.showAlert(title, details)
+                showAlert(activity, title, details)
             }
     }
 

@@ -13,7 +13,7 @@ import com.selvonor.R
 import com.selvonor.models.GSAnalytics
 import com.selvonor.viewModels.AboutViewModel
 import com.instabug.bug.BugReporting
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
 
@@ -66,7 +66,7 @@ class AboutFragment : Fragment() {
         // touch the viewModel.
         val viewModel = viewModel ?: return
 
-        RxView.clicks(toolbar).subscribe {
+        toolbar.clicks().subscribe {
             // Back is dispatched through the activity; if the fragment is detached, the tap does
             // nothing.
             activity?.runOnUiThread {
@@ -74,15 +74,15 @@ class AboutFragment : Fragment() {
             }
         }.addTo(disposables)
 
-        RxView.clicks(selvonorWebButton).subscribe {
+        selvonorWebButton.clicks().subscribe {
             viewModel.input.tapLink.onNext(Unit)
         }.addTo(disposables)
 
-        RxView.clicks(feedbackButton).subscribe {
+        feedbackButton.clicks().subscribe {
             BugReporting.show(1)
         }.addTo(disposables)
 
-        RxView.clicks(experienceReportButton).subscribe {
+        experienceReportButton.clicks().subscribe {
             viewModel.input.tapExperienceReport.onNext(Unit)
         }.addTo(disposables)
     }

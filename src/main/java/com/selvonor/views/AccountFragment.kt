@@ -14,11 +14,12 @@ import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import com.selvonor.R
+import com.selvonor.databinding.GsDialogInputBinding
 import com.selvonor.components.GSButton
 import com.selvonor.components.GSEditTextView
 import com.selvonor.models.GSAnalytics
 import com.selvonor.models.GSUser
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
 
@@ -119,21 +120,21 @@ class AccountFragment : Fragment() {
 
 
         // Unlike the other taps, the callback runs before the event is logged.
-        RxView.clicks(upgradePlanButton).subscribe {
+        upgradePlanButton.clicks().subscribe {
             tapUpgrade?.invoke()
             GSAnalytics.logEvent("button_tap", listOf(
                 Pair("button_title", "Account - Upgrade")
             ))
         }.addTo(disposables)
 
-        RxView.clicks(logoutButton).subscribe {
+        logoutButton.clicks().subscribe {
             GSAnalytics.logEvent("button_tap", listOf(
                 Pair("button_title", "Logout")
             ))
             tapLogout?.invoke()
         }.addTo(disposables)
 
-        RxView.clicks(deleteAccountButton).subscribe {
+        deleteAccountButton.clicks().subscribe {
             GSAnalytics.logEvent("button_tap", listOf(
                 Pair("button_title", "Delete Account")
             ))
@@ -141,7 +142,7 @@ class AccountFragment : Fragment() {
             activity?.runOnUiThread { showDeleteDialog() }
         }.addTo(disposables)
 
-        RxView.clicks(manageSubscriptionButton).subscribe {
+        manageSubscriptionButton.clicks().subscribe {
             GSAnalytics.logEvent("button_tap", listOf(
                 Pair("button_title", "Manage Subscription")
             ))
@@ -171,14 +172,13 @@ class AccountFragment : Fragment() {
 
     private fun showPasswordDialog() {
         val activity = activity ?: return
-        // The layout root must be a GSEditTextView, or this cast throws ClassCastException. A null
-        // parent is used because the dialog supplies its own.
-        val editView = layoutInflater.inflate(R.layout.gs_dialog_input, null) as GSEditTextView
+        // The password field comes from the dialog layout's binding; the dialog supplies the parent.
+        val editView = GsDialogInputBinding.inflate(layoutInflater)
         // Masks the password and turns off suggestions, so typed text is not offered back.
         editView.editText?.transformationMethod = PasswordTransformationMethod.getInstance()
         editView.editText?.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
         val builder = AlertDialog.Builder(activity)
-        builder.setView(editView)
+        builder.setView(editView.root)
         builder
             .setCancelable(false)
             .setPositiveButton("Confirm") { dialog, _ ->

@@ -112,7 +112,7 @@ class AddContactFragment : Fragment() {
                 .subscribe {
                     if (it == EditorInfo.IME_ACTION_DONE) {
                         nameEditTextView.editText.clearFocus()
-                        hideKeyboard(this)
+                        hideKeyboard()
 
                         // "!= true" also treats a missing value as invalid, so the error appears
                         // even before the view model has emitted a result.
@@ -155,7 +155,7 @@ class AddContactFragment : Fragment() {
                 .subscribe {
                     if (it == EditorInfo.IME_ACTION_DONE) {
                         emailEditTextView.editText.clearFocus()
-                        hideKeyboard(this)
+                        hideKeyboard()
 
                         if (viewModel.output.emailIsValid.value != true) {
                             emailEditTextView.setErrorText("Invalid email address")
@@ -181,7 +181,7 @@ class AddContactFragment : Fragment() {
                 .subscribe {
                     if (it == EditorInfo.IME_ACTION_DONE) {
                         phoneEditTextView.editText.clearFocus()
-                        hideKeyboard(this)
+                        hideKeyboard()
 
                         if (viewModel.output.phoneIsValid.value != true) {
                             phoneEditTextView.setErrorText("Invalid phone number")

@@ -126,7 +126,7 @@ class CheckInFragment : Fragment() {
                         contactButton.contactName = contact.name
                         // A row shows selected only when its contact id is in the current selected
                         // id list.
-                        contactButton.isSelected = selectedContactIds.indexOf(contact.id) > -1
+                        contactButton.selected = selectedContactIds.indexOf(contact.id) > -1
                         val view: View = contactButton
 
                         view.clicks().subscribe {

@@ -1,16 +1,22 @@
 package com.selvonor.views
 
 import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.view.View
 import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 
 import com.selvonor.R
+import com.selvonor.databinding.GsContactViewBinding
 import com.selvonor.models.GSContact
 import com.selvonor.models.GSLocation
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.kotlin.addTo
+import com.jakewharton.rxbinding4.view.clicks
+import com.jakewharton.rxbinding4.view.touches
 
 /**
  * An adapter for the list of contacts. This adds the contact data to the views.
@@ -60,6 +66,18 @@ class ContactsRecyclerViewAdapter (
     override fun onBindViewHolder(holder: ContactViewHolder, position: Int) {
         // Set the contact's data to the view holder's UI.
         holder.contact = contacts[position]
+
+        // Edit mode shows the delete button and the drag handle, as the saved locations list does.
+        GsContactViewBinding.bind(holder.itemView).let {
+            it.delete.visibility = if (showEditMode) View.VISIBLE else View.GONE
+            it.dragHandle.visibility = if (showEditMode) View.VISIBLE else View.GONE
+            if (showEditMode) {
+                it.delete.clicks().subscribe { removeListItem?.invoke(holder.contact) }.addTo(disposables)
+                it.dragHandle.touches().subscribe { ev ->
+                    if (ev.actionMasked == MotionEvent.ACTION_DOWN) (fragment as? ManageContactsFragment)?.startDragging(holder)
+                }.addTo(disposables)
+            }
+        }
     }
 
     /**

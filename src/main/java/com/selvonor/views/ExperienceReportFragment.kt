@@ -30,7 +30,7 @@ import com.selvonor.models.GSAnalytics
 import com.selvonor.models.GSExperience
 import com.selvonor.viewModels.ExperienceReportViewModel
 import com.google.android.material.snackbar.Snackbar
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
@@ -133,7 +133,7 @@ class ExperienceReportFragment : Fragment() {
 
         // Bind sentiment buttons
         for (sentimentButton in sentimentButtons) {
-            RxView.clicks(sentimentButton)
+            sentimentButton.clicks()
                 .subscribe {
                     // The rating is found by matching the button's emoji text. A tap whose text
                     // matches no rating is ignored.
@@ -152,19 +152,19 @@ class ExperienceReportFragment : Fragment() {
         }
 
         // Bind the submit button
-        RxView.clicks(submitButton)
+        submitButton.clicks()
             .subscribe {
                 viewModel.input.tapSubmit.onNext(Unit)
             }.addTo(disposables)
 
         // Bind the toolbar
-        RxView.clicks(toolbar)
+        toolbar.clicks()
             .subscribe {
                 activity?.onBackPressed()
             }.addTo(disposables)
 
         // Bind the safety info button
-        RxView.clicks(howDoYouFeelTextView)
+        howDoYouFeelTextView.clicks()
             .subscribe {
                 showAboutSafetyDialog()
                 GSAnalytics.logEvent(
@@ -379,7 +379,7 @@ class ExperienceReportFragment : Fragment() {
             }
 
             // Bind the button
-            RxView.clicks(button)
+            button.clicks()
                 .subscribe {
                     button.toggleColor()
                     // The feeling text is emitted on every tap, whether the toggle selects or

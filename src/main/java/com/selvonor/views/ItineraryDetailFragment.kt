@@ -207,7 +207,7 @@ class ItineraryDetailFragment : Fragment() {
 
                 // The id comes from the field captured in bindViewModel because viewModel is
                 // already null here.
-                GSUser.getCurrentUser()?.removeItinerary(itineraryId)
+                GSUser.currentUser?.removeItinerary(itineraryId)
 
                 this.activity?.onBackPressed()
             }.setNegativeButton("Cancel") { dialogInterface, _ ->
@@ -253,7 +253,7 @@ class ItineraryDetailFragment : Fragment() {
     }
 
     private fun share() {
-        val user = GSUser.getCurrentUser() ?: return
+        val user = GSUser.currentUser ?: return
         // Falls back to the email when the user has no name.
         val userName = user.name ?: user.email
         val itinerary = viewModel?.itinerary ?: return

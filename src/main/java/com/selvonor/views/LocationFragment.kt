@@ -125,10 +125,10 @@ class LocationFragment : Fragment() {
         val imageView = view.findViewById<ImageView>(R.id.locationImageView)
         scoreRing = view.findViewById(R.id.scoreRing)
         if (location.photoUrl == null) {
-            // With no photoUrl, loadLocationPhoto runs on the IO dispatcher and is handed this
+            // With no photoUrl, LocationPhotoLoader runs on the IO dispatcher and is handed this
             // fragment and the image view.
             CoroutineScope(Dispatchers.IO).launch {
-                loadLocationPhoto(location, this@LocationFragment, imageView)
+                LocationPhotoLoader(location, this@LocationFragment, imageView).load()
             }
         } else {
             Picasso.get().load(location.photoUrl!!).into(imageView)
@@ -261,7 +261,7 @@ class LocationFragment : Fragment() {
         // Handle explore clicks
         exploreButton
             .clicks()
-            .subscribe { viewModel.input.tapExplore.onNext(Unit) }
+            .subscribe(ExploreTapConsumer(viewModel))
             .addTo(disposables)
 
         // Show nearby locations
@@ -285,7 +285,7 @@ class LocationFragment : Fragment() {
                             nearbyNeighborhoodsSection.visibility = View.VISIBLE
                             result
                                 .clicks()
-                                .subscribe { viewModel.input.tapNearbyLocation.onNext(location) }
+                                .subscribe(SelectNearbyLocationConsumer(activity, viewModel, location))
                                 .addTo(disposables)
                             nearbyLinearLayout.addView(result)
                         }
@@ -321,7 +321,7 @@ class LocationFragment : Fragment() {
                             travelInsightsLinearyLayout.addView(travelInsightButton)
                             travelInsightButton
                                 .clicks()
-                                .subscribe { viewModel.input.tapTravelInsightSource.onNext(source) }
+                                .subscribe(TravelInsightSourceConsumer(activity, viewModel, source))
                                 .addTo(disposables)
                         }
 
@@ -331,7 +331,7 @@ class LocationFragment : Fragment() {
                         moreInsightsTextView.text =
                             "+ ${it.sources.size - 3} more"
                         seeAllButton.clicks()
-                            .subscribe { viewModel.input.tapSeeAllInsights.onNext(Unit) }
+                            .subscribe(SeeMoreConsumer(viewModel))
                             .addTo(disposables)
                     }
 
@@ -388,7 +388,7 @@ class LocationFragment : Fragment() {
         // Handle report CTA
         reportCTAButton
             .clicks()
-            .subscribe { viewModel.input.tapReportExperience.onNext(Unit) }
+            .subscribe(ExperienceReportConsumer(viewModel))
             .addTo(disposables)
 
         // Show location name in toolbar after scrolling
@@ -413,7 +413,7 @@ class LocationFragment : Fragment() {
         // Handle exp report clicks
         experienceReportButton
             .clicks()
-            .subscribe { viewModel.input.tapExperienceReports.onNext(Unit) }
+            .subscribe(ExperienceReportSecondConsumer(viewModel))
             .addTo(disposables)
 
         // Handle share scores clicks
@@ -437,7 +437,7 @@ class LocationFragment : Fragment() {
         // Handle upgrade clicks
         upgradeCtaButton
             .clicks()
-            .subscribe { viewModel.input.tapUpgrade.onNext(Unit) }
+            .subscribe(UpgradeCtaConsumer(viewModel))
             .addTo(disposables)
 
         // Handle location favoriting

@@ -20,7 +20,7 @@ class LocationPhotoLoader(
             Picasso.get()
                 .load(safeUrl)
                 .into(view)
-            fragment.photoAttributionTextView.text = location.getPhotoCredit()
+            fragment.photoAttributionTextView.text = location.photoCredit
 
         }
     }

@@ -43,7 +43,7 @@ import com.selvonor.models.GSScoreCategory
 import com.selvonor.viewModels.MapViewModel
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.play.core.review.ReviewManagerFactory
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import com.mapbox.android.core.permissions.PermissionsManager
 import com.mapbox.geojson.Feature
 import com.mapbox.geojson.FeatureCollection
@@ -283,7 +283,7 @@ class MapFragment : Fragment(), OnMapClickListener, OnCameraIdleListener {
         // Runs on the IO dispatcher; results come back through view model outputs whose
         // subscribers switch to the UI thread.
         CoroutineScope(Dispatchers.IO).launch {
-            this@MapFragment.viewModel?.refreshSelectedLocation(loc)
+            refreshScores(this@MapFragment, loc)
         }
     }
 
@@ -367,7 +367,7 @@ class MapFragment : Fragment(), OnMapClickListener, OnCameraIdleListener {
         // Falls back to PHYSICAL_HARM when no category id has been saved.
         val selectedCategoryId = sharedPreferences.getString(getString(R.string.selected_category_id), GSScoreCategory.PHYSICAL_HARM.id)
         val selectedCategory = GSScoreCategory.values().find { it.id == selectedCategoryId }
-        viewModel?.input?.selectCategory?.onNext(selectedCategory)
+        viewModel?.input?.selectCategory?.onNext(selectedCategory!!)
     }
 
     /**
@@ -386,7 +386,7 @@ class MapFragment : Fragment(), OnMapClickListener, OnCameraIdleListener {
                     this.scoreCategoryDropDown.addView(dItem)
 
                     // Dropdown category click handlers
-                    RxView.clicks(dItem).subscribe {
+                    dItem.clicks().subscribe {
                         // Each added item calls back into this method, which then sees more than
                         // one child and takes the collapse branch, selecting that category.
                         selectScoreCategory(category)
@@ -558,10 +558,9 @@ class MapFragment : Fragment(), OnMapClickListener, OnCameraIdleListener {
             .take(1)
             .subscribe {
                 val sharedPreferences = activity?.getPreferences(Context.MODE_PRIVATE) ?: return@subscribe
-                // The tooltip shows only while no category id has been stored; choosing a category
-                // through the dropdown stores one.
-                val didSeeCompositeToolTip = sharedPreferences.getString(getString(R.string.selected_category_id), null)
-                if (didSeeCompositeToolTip != null) return@subscribe
+                // The tooltip shows only until it has been recorded as seen.
+                val didSeeCompositeToolTip = sharedPreferences.getBoolean(getString(R.string.compScoreToolTipKey), false)
+                if (didSeeCompositeToolTip) return@subscribe
                 // show composite tooltip instruction
                 activity?.runOnUiThread {
                     this.showCompositeToolTip()
@@ -580,7 +579,7 @@ class MapFragment : Fragment(), OnMapClickListener, OnCameraIdleListener {
             this.scoreCategoryDropDown.addView(dItem)
 
             // Initialize the dropdown as collapsed
-            val disposable = RxView.clicks(dItem).subscribe {
+            val disposable = dItem.clicks().subscribe {
                 this.selectScoreCategory(category)
             }
             disposable.addTo(this.disposables)
@@ -691,11 +690,11 @@ class MapFragment : Fragment(), OnMapClickListener, OnCameraIdleListener {
         this.mapboxMap?.addOnCameraIdleListener(this)
         this.mapboxMap?.addOnMapClickListener(this)
 
-        RxView.clicks(menuButton).subscribe { viewModel.input.menuTap.onNext(Unit) }
+        menuButton.clicks().subscribe { viewModel.input.onTapMenu.onNext(Unit) }
             .addTo(disposables)
 
         // On tap of user location icon
-        RxView.clicks(userLocationButton).subscribe { centerMapOnUser(false) }.addTo(disposables)
+        userLocationButton.clicks().subscribe { centerMapOnUser(false) }.addTo(disposables)
 
         // Bottom nav pressed handlers
         this.bottomNavBar.setOnNavigationItemSelectedListener { item ->
@@ -888,7 +887,7 @@ class MapFragment : Fragment(), OnMapClickListener, OnCameraIdleListener {
         this.compositeToolTipFragmentContainer.visibility = View.VISIBLE
         this.dropdownCopyContainer.visibility = View.VISIBLE
 
-        RxView.clicks(dropdownCopyContainer).subscribe {
+        dropdownCopyContainer.clicks().subscribe {
             // Tapping the copy dismisses the tooltip, then calls selectScoreCategory, which
             // expands a collapsed dropdown or selects PHYSICAL_HARM in an open one.
             this.dismissCompositeToolTip()

@@ -14,7 +14,7 @@ import com.selvonor.showAlert
 import com.selvonor.viewModels.ProfileViewModel
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
 import java.lang.ref.WeakReference
@@ -50,7 +50,7 @@ class ProfileContainerFragment : Fragment() {
             setSubtitleTextAppearance(activity, R.style.TextAppearance_ToolbarSubtitleFont)
             title = "Profile"
         }
-        RxView.clicks(toolbar).subscribe {
+        toolbar.clicks().subscribe {
             // The tap is posted to the UI thread, and it is dropped once the fragment has no
             // activity.
             activity?.runOnUiThread {

@@ -22,7 +22,7 @@ suspend fun refreshScores(fragment: MapFragment, currentPreviewLocation: GSLocat
       }
     }
 
-    val user = GSUser.getCurrentUser()
+    val user = GSUser.currentUser
     user?.syncLocallyStoredLocations()
   } catch (e: Throwable) {
     Log.e("MapFragment", e.message ?: e.toString())

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.selvonor.R
+import com.selvonor.databinding.GsLocationPreviewBinding
 import com.selvonor.components.GSLocationPreview
 import com.selvonor.models.GSLocation
 import com.jakewharton.rxbinding4.view.clicks
@@ -39,7 +40,7 @@ class SavedLocationsRecyclerViewAdapter(private val fragment: Fragment) : Recycl
         val vh = SavedLocationViewHolder(view)
 
         // Edit mode shows the drag handle and delete button instead of the score ring and nav arrow
-        (vh.itemView as? GSLocationPreview )?.let {
+        GsLocationPreviewBinding.bind(vh.itemView).let {
             val dragHandle = it.dragHandle
             dragHandle?.visibility = if (showEditMode) View.VISIBLE else View.GONE
 
@@ -71,7 +72,7 @@ class SavedLocationsRecyclerViewAdapter(private val fragment: Fragment) : Recycl
 
         // Delete and drag listeners are attached only if edit mode is on when the row is bound.
         if (showEditMode) {
-            (holder.itemView as? GSLocationPreview)?.let {
+            GsLocationPreviewBinding.bind(holder.itemView).let {
                 it.delete?.clicks()?.subscribe {
                     removeListItem?.invoke(location)
                 }?.addTo(disposables)

@@ -117,7 +117,7 @@ class ShareScoresFragment : Fragment() {
           // value.
           scoreCategoryEdit.scoreRing.alpha = 1f
           scoreCategoryEdit.scoreRing?.scoreSubject?.onNext(
-            GSScore(score.categoryId, null, score.score, null))
+            GSScore(id = score.categoryId, value = score.score))
         }
       }
       // Submit starts disabled and is enabled only while at least one category has a suggestion.

@@ -119,6 +119,7 @@ class SideMenuFragment : Fragment() {
 
             userHeaderView = view.findViewById(R.id.userHeaderView)
             plusBanner = view.findViewById(R.id.plusBanner)
+            view2 = view.findViewById(R.id.view2)
             userHeaderView!!.visibility = View.VISIBLE
             plusBanner.visibility = View.VISIBLE
 

@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment
 
 import com.selvonor.R
 import com.selvonor.models.GSAnalytics
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
@@ -66,7 +66,7 @@ class TripwireFragment : Fragment() {
             PorterDuff.Mode.SRC_ATOP
         )
         // A tap anywhere on the toolbar, not only on the arrow icon, acts as back navigation.
-        RxView.clicks(toolbar).subscribe {
+        toolbar.clicks().subscribe {
             activity?.onBackPressed()
         }.addTo(disposables)
 
@@ -94,7 +94,7 @@ class TripwireFragment : Fragment() {
             // Taps go to the container, and the switch is never toggled here. The switch only
             // changes when tripwireEnabled emits the saved value.
             switchContainer?.let { container ->
-                RxView.clicks(container).subscribe {
+                container.clicks().subscribe {
                     // Before the first permission check has emitted, the value is null and counts
                     // as not granted. In that case the explanation dialog is shown.
                     val relevantLocationPermissions = vm.output.locationPermissionsAdequate.value ?: false

@@ -1,0 +1,73 @@
+// Stand-in for the Mapbox Maps SDK (com.mapbox.mapboxsdk), not served here: a map style holding its sources, layers
+// (bottom to top) and images; nothing is fetched from the style URI.
+package com.mapbox.mapboxsdk.maps;
+
+import android.graphics.Bitmap;
+
+import com.mapbox.mapboxsdk.style.layers.Layer;
+import com.mapbox.mapboxsdk.style.sources.Source;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Style {
+    public interface OnStyleLoaded {
+        void onStyleLoaded(Style style);
+    }
+
+    private final String uri;
+    private final Map<String, Source> sources = new LinkedHashMap<>();
+    private final List<Layer> layers = new ArrayList<>();
+    private final Map<String, Bitmap> images = new HashMap<>();
+
+    private Style(String uri) {
+        this.uri = uri;
+    }
+
+    public String getUri() {
+        return uri;
+    }
+
+    public void addSource(Source source) {
+        sources.put(source.getId(), source);
+    }
+
+    public Source getSource(String id) {
+        return sources.get(id);
+    }
+
+    public void addLayer(Layer layer) {
+        layers.add(layer);
+    }
+
+    public Layer getLayer(String id) {
+        for (Layer layer : layers) {
+            if (layer.getId().equals(id)) return layer;
+        }
+        return null;
+    }
+
+    public void addImage(String name, Bitmap bitmap, boolean sdf) {
+        images.put(name, bitmap);
+    }
+
+    public Bitmap getImage(String name) {
+        return images.get(name);
+    }
+
+    public static class Builder {
+        private String uri;
+
+        public Builder fromUri(String uri) {
+            this.uri = uri;
+            return this;
+        }
+
+        Style build() {
+            return new Style(uri);
+        }
+    }
+}
