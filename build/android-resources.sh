@@ -21,7 +21,7 @@ unpack() { # $1 aar dir, $2 class output
       fi
     fi
     for jar in "$out/classes.jar" "$out"/libs/*.jar; do
-      [ -e "$jar" ] && unzip -q -o "$jar" -d "$2" -x 'META-INF/*'
+      [ -e "$jar" ] && unzip -q -o "$jar" -d "$2" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'META-INF/MANIFEST.MF'
     done
     echo "$name" >> "$B/aar-x/.$(basename "$2")"
   done

@@ -108,10 +108,22 @@ internal object Store {
         if (value !is RealmObject && value !is RealmList<*>) return value
         seen[value]?.let { return it as T }
         if (value is RealmList<*>) return RealmList<Any?>().also { seen[value] = it; value.forEach { e -> it.add(copy(e, seen)) } } as T
-        val out = (value as Any).javaClass.getDeclaredConstructor().newInstance()
+        val out = create((value as Any).javaClass)
         seen[value] = out
         fieldsOf(value.javaClass).forEach { it.set(out, copy(it.get(value), seen)) }
         return out as T
+    }
+
+    /** A new model object from its no-argument constructor, or else from the constructor whose
+     *  parameters all have defaults (Kotlin's synthetic one, asked for every default). */
+    private fun create(c: Class<*>): Any {
+        c.declaredConstructors.firstOrNull { it.parameterCount == 0 }?.let { return it.newInstance() }
+        val k = c.declaredConstructors.first { it.parameterTypes.lastOrNull()?.name == "kotlin.jvm.internal.DefaultConstructorMarker" }
+        val types = k.parameterTypes
+        k.isAccessible = true
+        return k.newInstance(*Array(types.size) { i ->
+            when (i) { types.size - 1 -> null; types.size - 2 -> -1; else -> java.lang.reflect.Array.get(java.lang.reflect.Array.newInstance(types[i], 1), 0) }
+        })
     }
 
     fun begin() {
@@ -156,7 +168,7 @@ internal object Store {
             version++
             for (r in registrations) when (val t = r.target) {
                 is RealmObject -> if (t in changed) calls.add(r)
-                is RealmList<*> -> if (before[t] != t || t.any { it in changed } || !t.isValid) calls.add(r)
+                is RealmList<*> -> if (t.owner != null && (before[t] != t || t.any { it in changed } || !t.isValid)) calls.add(r)
                 is RealmResults<*> -> {
                     val now = t.toList()
                     if (now != r.seen || now.any { it in changed }) { r.seen = now; calls.add(r) }

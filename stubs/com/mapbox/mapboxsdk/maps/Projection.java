@@ -47,8 +47,8 @@ public class Projection {
         return new LatLng(latitude(y), x * 360 - 180);
     }
 
-    /** The camera that centres the bounds at the largest zoom at which they fit inside the padding. */
-    CameraPosition fit(LatLngBounds bounds, int padding) {
+    /** The camera that centres the bounds at the largest zoom at which they fit inside the padding (for CameraUpdateFactory). */
+    public CameraPosition fit(LatLngBounds bounds, int padding) {
         LatLng ne = bounds.getNorthEast();
         LatLng sw = bounds.getSouthWest();
         double dx = x(ne.getLongitude()) - x(sw.getLongitude());

@@ -718,7 +718,7 @@ class MainCoordinator constructor(override val parentCoordinator: WeakReference<
     /**
      * Null after destroy() or when the map fragment has no user location.
      */
-    fun getUserLocation(): LatLng? = mapFragment?.userLocation
+    fun getUserLocation(): LatLng? = mapFragment?.getUserLocation()
 
     fun switchToLogin(createNewAccount: Boolean = false, showSelectPlan: Boolean = false) {
         // The references are cleared so this coordinator no longer holds fragments from the screen

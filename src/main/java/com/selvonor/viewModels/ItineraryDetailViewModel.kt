@@ -1,5 +1,6 @@
 package com.selvonor.viewModels
 
+import io.realm.kotlin.addChangeListener
 import androidx.lifecycle.ViewModel
 import com.selvonor.coordinators.MainCoordinator
 import com.selvonor.models.GSItinerary

@@ -1,5 +1,6 @@
 package com.selvonor.viewModels
 
+import io.realm.kotlin.addChangeListener
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import com.selvonor.coordinators.MainCoordinator
@@ -165,6 +166,7 @@ class LocationViewModel(val location: GSLocation): ViewModel() {
                 AccountType.BASIC -> {
                     this.coordinator?.get()?.pushSelectPlanFragment()
                 }
+                else -> {}
             }
         }.addTo(disposables)
 

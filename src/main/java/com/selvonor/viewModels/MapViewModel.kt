@@ -87,8 +87,7 @@ class MapViewModel: ViewModel() {
         input.onTapMenu.subscribe {
             this.coordinator?.get()?.showSideMenu()
         }.addTo(disposables)
-        input.selectLocationId.subscribe
-        { locationId ->
+        input.selectLocationId.subscribe { locationId ->
             output.selectedLocationText.onNext("Selected score")
             val location = output.locations.value?.find { it.id == locationId } ?: return@subscribe
             output.noNeaybyLocations.onNext(false)

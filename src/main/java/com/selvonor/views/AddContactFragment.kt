@@ -78,7 +78,7 @@ class AddContactFragment : Fragment() {
         val viewModel = viewModel ?: return
 
         // The button stays enabled or disabled according to the combined validity of all fields.
-        viewModel.output.isValid()
+        viewModel.output.isValid
                 .subscribe { submitButton.isEnabled = it }
                 .addTo(disposables)
 

@@ -289,7 +289,7 @@ class CheckInFragment : Fragment() {
     private fun sendMessage() {
         // Submitting needs a known user location. Without one the user is prompted instead, and
         // nothing is sent.
-        val userLocation = viewModel?.coordinator?.get()?.userLocation
+        val userLocation = viewModel?.coordinator?.get()?.getUserLocation()
         if (userLocation == null) {
             showLocationPermissionsPrompt()
         } else {

@@ -160,7 +160,7 @@ class CreateItineraryFragment : Fragment() {
             }?.addTo(disposables)
 
 
-            vm.output.isValid().subscribe { isValid ->
+            vm.output.isValid.subscribe { isValid ->
                 submitButton.enable(isValid)
             }.addTo(disposables)
         }

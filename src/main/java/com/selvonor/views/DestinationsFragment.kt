@@ -97,7 +97,7 @@ class DestinationsFragment : Fragment() {
                    if (shouldBeHidden) {
                        // Non-PLUS users get a locked tab. PLUS users with no itineraries get it
                        // unlocked.
-                       itinerariesTabMenuButton.locked = userType != GSUser.AccountType.PLUS
+                       itinerariesTabMenuButton.isLocked = userType != GSUser.AccountType.PLUS
                    }
                    if (userType == GSUser.AccountType.PLUS) {
                        viewModel.coordinator?.get()?.let { coordinator ->

@@ -53,7 +53,7 @@ class GSItineraryItemView @JvmOverloads constructor(
                 highestScoreTextView.text = null
                 singleScoreTextView.text = null
                 itineraryNameTextView.text = value.name
-                itineraryDatesTextView.text = value.getFriendlyDateRange()
+                itineraryDatesTextView.text = value.friendlyDateRange
                 val destCount = value.destinations.size
                 // Gives "0 destinations", "1 destination", "3 destinations".
                 itineraryDestinationsTextView.text = "$destCount destination" + if (destCount == 1) "" else "s"
@@ -62,9 +62,9 @@ class GSItineraryItemView @JvmOverloads constructor(
                 // image is shown. The return skips the photo and score work, which needs at least
                 // one location.
                 if (destCount == 0) {
-                    scoreMeter.setProgressBarColorStart(null)
+                    scoreMeter.progressBarColorStart = null
                     lowestScoreTextView.text = null
-                    scoreMeter.setProgressBarColorEnd(null)
+                    scoreMeter.progressBarColorEnd = null
                     highestScoreTextView.text = null
                     val d = resources.getDrawable(R.drawable.itinerary_placeholder, null)
                     imagePreview.setImageDrawable(d)
@@ -108,17 +108,17 @@ class GSItineraryItemView @JvmOverloads constructor(
                 if (physicalHarmValues.size == 1) {
                     physicalHarmValues.first()?.let { score ->
                         singleScoreTextView.text = score.value.toString()
-                        scoreMeter.setProgressBarColorStart(res.getColor(score.color, null))
-                        scoreMeter.setProgressBarColorEnd(res.getColor(score.color, null))
+                        scoreMeter.progressBarColorStart = res.getColor(score.color, null)
+                        scoreMeter.progressBarColorEnd = res.getColor(score.color, null)
                     }
                 } else {
                     // With compScoreVal 30 and 80, the meter runs from the 30 location's colour to
                     // the 80 location's colour. A null score leaves that end unchanged.
                     val lowestScore = physicalHarmValues.firstOrNull()
                     val highestScore = physicalHarmValues.lastOrNull()
-                    lowestScore?.let { scoreMeter.setProgressBarColorStart(res.getColor(it.color, null)) }
+                    lowestScore?.let { scoreMeter.progressBarColorStart = res.getColor(it.color, null) }
                     lowestScore?.let { lowestScoreTextView.text = it.value.toString() }
-                    highestScore?.let { scoreMeter.setProgressBarColorEnd(res.getColor(it.color, null)) }
+                    highestScore?.let { scoreMeter.progressBarColorEnd = res.getColor(it.color, null) }
                     highestScore?.let { highestScoreTextView.text = it.value.toString() }
                 }
             }

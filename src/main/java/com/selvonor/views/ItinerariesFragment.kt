@@ -90,13 +90,13 @@ class ItinerariesFragment : Fragment() {
                 for ((index, items) in itineraries.withIndex()) {
                     if (items.isNotEmpty()) {
                         val sectionView = GSItineraryItemSectionHeaderView(activity)
-                        sectionView.setTitle(when(index) { 0 -> "Current"; 1 -> "Upcoming"; 2 -> "Past"; else -> "" })
+                        sectionView.title = when(index) { 0 -> "Current"; 1 -> "Upcoming"; 2 -> "Past"; else -> "" }
                         itinerariesListLinearLayout.addView(sectionView)
                     }
 
                     for (itinerary in items) {
                         val itineraryItemView = GSItineraryItemView(activity)
-                        itineraryItemView.setItinerary(itinerary)
+                        itineraryItemView.itinerary = itinerary
                         itinerariesListLinearLayout.addView(itineraryItemView)
 
                         itineraryItemView.clicks().subscribe {

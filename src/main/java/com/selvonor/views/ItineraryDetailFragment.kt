@@ -112,9 +112,9 @@ class ItineraryDetailFragment : Fragment() {
         // Kept separately so deletion still has the id after the view model is released.
         itineraryId = viewModel.itinerary.id
 
-        viewModel.output.getLocations()
+        viewModel.output.locations
             .subscribe{
-                savedLocationsAdapter.setSavedLocations(it)
+                savedLocationsAdapter.savedLocations = it
                 // Updates may arrive off the main thread, so view changes are posted to it. While
                 // the fragment has no activity, only the adapter data is updated.
                 activity?.runOnUiThread {
@@ -125,17 +125,17 @@ class ItineraryDetailFragment : Fragment() {
                 }
             }.addTo(disposables)
 
-        viewModel.output.getShowEditMode()
+        viewModel.output.showEditMode
             .subscribe {
-                savedLocationsAdapter.setShowEditMode(it)
+                savedLocationsAdapter.showEditMode = it
                 activity?.runOnUiThread {
                     doneItem.isVisible = it
                     editItineraryItem.isVisible = !it
                     // Share and edit destinations show only outside edit mode and with at least
                     // one location. A missing value counts as empty.
-                    shareItineraryItem.isVisible = !it && !viewModel.output.getLocations().value.isNullOrEmpty()
+                    shareItineraryItem.isVisible = !it && !viewModel.output.locations.value.isNullOrEmpty()
                     deleteItineraryItem.isVisible = !it
-                    editDestinationsItem.isVisible = !it && !viewModel.output.getLocations().value.isNullOrEmpty()
+                    editDestinationsItem.isVisible = !it && !viewModel.output.locations.value.isNullOrEmpty()
 
                     toolbar.title = if (it) "Edit List" else viewModel.itinerary.name
                     toolbar.subtitle = if (it) "" else viewModel.itinerary.friendlyDateRange
@@ -152,7 +152,7 @@ class ItineraryDetailFragment : Fragment() {
                 }
             }.addTo(disposables)
 
-        viewModel.output.getItinerary()
+        viewModel.output.itinerary
             .subscribe {
                 toolbar.title = it.name
                 toolbar.subtitle = it.friendlyDateRange
@@ -182,11 +182,11 @@ class ItineraryDetailFragment : Fragment() {
             activity?.onBackPressed()
         }.addTo(disposables)
 
-        savedLocationsAdapter.setListItemClicked {
+        savedLocationsAdapter.listItemClicked = {
             viewModel.input.selectLocation.onNext(it)
         }
 
-        savedLocationsAdapter.setRemoveListItem {
+        savedLocationsAdapter.removeListItem = {
             viewModel.input.removeLocation.onNext(it)
         }
     }

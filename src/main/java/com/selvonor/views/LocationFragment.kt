@@ -144,7 +144,7 @@ class LocationFragment : Fragment() {
             val button = GSCategoryScoreButton(context as Activity)
             button.setup(score)
             if (score.category == GSScoreCategory.HEALTH_MEDICINE) {
-                button.setShowAlertIcon(true)
+                button.showAlertIcon = true
                 // Only the health category shows the alert icon, and tapping its title opens the
                 // explanation dialog. A tap elsewhere on the button still goes to tapScore.
                 val alertObservable = button.titleLinearLayout.clicks()
@@ -244,7 +244,7 @@ class LocationFragment : Fragment() {
         )
         val score = location.scores
             .firstOrNull { it.category?.id == selectedCategoryId }
-        scoreRing.large = true
+        scoreRing.isLarge = true
         // If no score matches the chosen category, the ring has no label or score, and
         // currentScore stays null.
         if (score != null) {
@@ -281,7 +281,7 @@ class LocationFragment : Fragment() {
                             searchResult.title = location.name
                             searchResult.subtitle = location.friendlyDescription
                             searchResult.resultType = GSSearchResult.ResultType.GENERIC
-                            result.setSearchResult(searchResult)
+                            result.searchResult = searchResult
                             nearbyNeighborhoodsSection.visibility = View.VISIBLE
                             result
                                 .clicks()

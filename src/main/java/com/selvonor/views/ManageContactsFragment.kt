@@ -150,7 +150,7 @@ class ManageContactsFragment: Fragment() {
 					activity?.onBackPressed()
 				}.addTo(disposables)
 
-		contactsAdapter.setRemoveListItem { contact ->
+		contactsAdapter.removeListItem = { contact ->
 			vm.input.removeContact.onNext(contact)
 		}
 	}

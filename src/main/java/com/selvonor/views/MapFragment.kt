@@ -201,7 +201,7 @@ class MapFragment : Fragment(), OnMapClickListener, OnCameraIdleListener {
     internal fun setMapBounds(swLatLng: LatLng, neLatLng: LatLng, searchInputText: String? = null) {
         val viewModel = this.viewModel ?: return
         activity?.runOnUiThread {
-            viewModel.setSearchInputText(searchInputText)
+            viewModel.searchInputText = searchInputText
             // The builder takes both corners, so the order of the include calls does not matter.
             val bounds = LatLngBounds.Builder()
                 .include(neLatLng) // Northeast
@@ -219,7 +219,7 @@ class MapFragment : Fragment(), OnMapClickListener, OnCameraIdleListener {
         this.cameFromDeepLink = cameFromDeepLink
         activity?.runOnUiThread {
             if (searchInputText != null) {
-                viewModel.setSearchInputText(searchInputText)
+                viewModel.searchInputText = searchInputText
             }
             val position = CameraPosition.Builder()
                 .target(latLng) // Sets the new camera position
@@ -228,7 +228,7 @@ class MapFragment : Fragment(), OnMapClickListener, OnCameraIdleListener {
 
             mapboxMap?.animateCamera(CameraUpdateFactory.newCameraPosition(position), 500)
             if (cameFromDeepLink) {
-                viewModel.setDidShowNearestLocationAsSelectedLocation(false)
+                viewModel.didShowNearestLocationAsSelectedLocation = false
             }
             if (selectSearchTab) {
                 // Page 0 is the search fragment.
@@ -279,7 +279,7 @@ class MapFragment : Fragment(), OnMapClickListener, OnCameraIdleListener {
         this.onCameraIdle()
         val loc = this.searchFragment?.locationPreview?.locationSubject?.value ?: return
         // With no previewed location, only the area scores are refreshed.
-        this.viewModel?.setRefreshSelectedScoreId(loc.id)
+        this.viewModel?.refreshSelectedScoreId = loc.id
         // Runs on the IO dispatcher; results come back through view model outputs whose
         // subscribers switch to the UI thread.
         CoroutineScope(Dispatchers.IO).launch {
@@ -471,7 +471,7 @@ class MapFragment : Fragment(), OnMapClickListener, OnCameraIdleListener {
     // Show a default location if we were not able to get the user's current location
     private fun showDefaultLocation() {
         // Moves to defaultLocation at zoom 13 over 500 ms.
-        this.viewModel?.setDidShowNearestLocationAsSelectedLocation(false)
+        this.viewModel?.didShowNearestLocationAsSelectedLocation = false
         val position = CameraPosition.Builder()
             .target(defaultLocation)
             .zoom(13.0)
@@ -514,9 +514,9 @@ class MapFragment : Fragment(), OnMapClickListener, OnCameraIdleListener {
                         val pinLayer = GSPinLayer(collection, resources)
                         this.source = pinLayer.source
                         this.mapboxMap?.style?.addSource(pinLayer.source)
-                        this.mapboxMap?.style?.addLayer(pinLayer.iconLayer)
-                        this.mapboxMap?.style?.addLayer(pinLayer.scoreLayer)
-                        this.mapboxMap?.style?.addLayer(pinLayer.dotLayer)
+                        this.mapboxMap?.style?.addLayer(pinLayer.getIconLayer())
+                        this.mapboxMap?.style?.addLayer(pinLayer.getScoreLayer())
+                        this.mapboxMap?.style?.addLayer(pinLayer.getDotLayer())
 
                         // Update source data
                     } else {
@@ -542,8 +542,8 @@ class MapFragment : Fragment(), OnMapClickListener, OnCameraIdleListener {
                         val pinLayer = GSPinLayerSelected(collection, resources)
                         this.selectedLocationSource = pinLayer.source
                         this.mapboxMap?.style?.addSource(pinLayer.source)
-                        this.mapboxMap?.style?.addLayer(pinLayer.iconLayer)
-                        this.mapboxMap?.style?.addLayer(pinLayer.scoreLayer)
+                        this.mapboxMap?.style?.addLayer(pinLayer.getIconLayer())
+                        this.mapboxMap?.style?.addLayer(pinLayer.getScoreLayer())
 
                         // Update source data
                     } else {
@@ -589,7 +589,7 @@ class MapFragment : Fragment(), OnMapClickListener, OnCameraIdleListener {
         // Update selected location name
         viewModel.output.selectedLocationText.subscribe {
             activity?.runOnUiThread {
-                searchFragment?.setSelectedLocationText(it)
+                searchFragment?.selectedLocationText = it
             }
         }.addTo(disposables)
 
@@ -597,7 +597,7 @@ class MapFragment : Fragment(), OnMapClickListener, OnCameraIdleListener {
         viewModel.output.noNeaybyLocations
             .subscribe {
                 activity?.runOnUiThread {
-                    searchFragment?.setNoNearbyLocations(it)
+                    searchFragment?.noNearbyLocations = it
                 }
             }
             .addTo(disposables)
@@ -643,7 +643,7 @@ class MapFragment : Fragment(), OnMapClickListener, OnCameraIdleListener {
                         val pinLayer = GSRefugePinLayer(pointCollection, resources)
                         safeRefugePinSource = pinLayer.source
                         this.mapboxMap?.style?.addSource(pinLayer.source)
-                        this.mapboxMap?.style?.addLayer(pinLayer.pinLayer)
+                        this.mapboxMap?.style?.addLayer(pinLayer.getPinLayer())
 
                         // Update source data
                     } else {
@@ -765,7 +765,7 @@ class MapFragment : Fragment(), OnMapClickListener, OnCameraIdleListener {
                 // With no fix the call returns without moving the camera or updating the view
                 // model.
                 val lastLoc = mapboxMap?.locationComponent?.lastKnownLocation ?: return
-                viewModel.setDidShowNearestLocationAsSelectedLocation(false)
+                viewModel.didShowNearestLocationAsSelectedLocation = false
                 activity?.runOnUiThread {
                     val latLng = LatLng(lastLoc.latitude, lastLoc.longitude)
                     val position = CameraPosition.Builder()
@@ -774,7 +774,7 @@ class MapFragment : Fragment(), OnMapClickListener, OnCameraIdleListener {
                         .build()
                     // 100 ms here, faster than the 500 ms used for other camera moves.
                     mapboxMap?.animateCamera(CameraUpdateFactory.newCameraPosition(position), 100)
-                    viewModel.setUsersLastLocation(latLng)
+                    viewModel.usersLastLocation = latLng
                 }
             }
         } else {

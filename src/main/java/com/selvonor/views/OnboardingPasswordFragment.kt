@@ -25,7 +25,7 @@ import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.kotlin.addTo
 
 /**
- * Password step of onboarding, worded for sign-up or login by viewModel.isNewUser(). viewModel
+ * Password step of onboarding, worded for sign-up or login by viewModel.isNewUser. viewModel
  * must be set before onViewCreated, or the screen is left unconfigured.
  */
 class OnboardingPasswordFragment : Fragment() {
@@ -53,7 +53,7 @@ class OnboardingPasswordFragment : Fragment() {
         // binding, so none of them may be touched later.
         val viewModel = viewModel ?: return
 
-        submitButton.setup(if (viewModel.isNewUser()) {
+        submitButton.setup(if (viewModel.isNewUser) {
             "Create Account"
         } else {
             "Login"
@@ -62,7 +62,7 @@ class OnboardingPasswordFragment : Fragment() {
         submitButton.enable(false)
 
         editTextView = view.findViewById(R.id.editTextView)
-        editTextView.setup(if (viewModel.isNewUser()) {
+        editTextView.setup(if (viewModel.isNewUser) {
             "Setup your password"
         } else {
             "What's your password?"
@@ -74,7 +74,7 @@ class OnboardingPasswordFragment : Fragment() {
 
         forgotPasswordButton = view.findViewById(R.id.forgotPassword)
 
-        if (viewModel.isNewUser()) {
+        if (viewModel.isNewUser) {
             // Hidden for new users, but its click subscription is still made in bindViewModel().
             forgotPasswordButton.visibility = View.GONE
         } else {
@@ -92,7 +92,7 @@ class OnboardingPasswordFragment : Fragment() {
         // Must run after every lateinit view above is assigned, because the bindings read them.
         bindViewModel()
 
-        GSAnalytics.setScreenName(if (viewModel.isNewUser()) {
+        GSAnalytics.setScreenName(if (viewModel.isNewUser) {
             "Onboarding - Password - Create"
         } else {
             "Onboarding - Password - Login"

@@ -1,5 +1,6 @@
 package com.selvonor.views
 
+import io.realm.kotlin.addChangeListener
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import com.selvonor.coordinators.MainCoordinator

@@ -118,7 +118,7 @@ class SafeRefugeFragment: Fragment() {
                 safeRefuges.forEach { safeRefuge ->
                     val safeRefugeView = GSSafeRefugeItem(safeActivity)
 
-                    safeRefugeView.setSafeRefuge(safeRefuge)
+                    safeRefugeView.safeRefuge = safeRefuge
 
                     safeRefugesLinearLayout?.addView(safeRefugeView)
 

@@ -77,9 +77,9 @@ class SafetyActionsFragment : Fragment() {
                 // Any account type other than PLUS locks all three; the experience reports tab is
                 // never locked here.
                 val isLocked = userType != GSUser.AccountType.PLUS
-                checkInTabMenuButton.locked = isLocked
-                safeRefugeTabMenuButton.locked = isLocked
-                tripWireTabMenuButton.locked = isLocked
+                checkInTabMenuButton.isLocked = isLocked
+                safeRefugeTabMenuButton.isLocked = isLocked
+                tripWireTabMenuButton.isLocked = isLocked
             }
         }.addTo(disposables)
     }

@@ -122,7 +122,7 @@ class SavedLocationsFragment : Fragment() {
         viewModel?.run {
             output.savedLocations
                     .subscribe {
-                        savedLocationsAdapter.setSavedLocations(it)
+                        savedLocationsAdapter.savedLocations = it
                         // View and menu changes are posted to the UI thread because the stream may
                         // emit on another thread.
                         activity?.runOnUiThread {
@@ -137,7 +137,7 @@ class SavedLocationsFragment : Fragment() {
             output.showEditMode
                     .subscribe {
                         Log.d(TAG, "showEditMode: $it")
-                        savedLocationsAdapter.setShowEditMode(it)
+                        savedLocationsAdapter.showEditMode = it
                         activity?.runOnUiThread {
                             doneItem.isVisible = it
                             // Edit and Remove All show only outside edit mode and only when a
@@ -176,8 +176,8 @@ class SavedLocationsFragment : Fragment() {
 
             // Observe the adapter's click events
             savedLocationsAdapter.run {
-                setListItemClicked { input.selectLocation.onNext(it) }
-                setRemoveListItem { input.removeLocation.onNext(it) }
+                listItemClicked = { input.selectLocation.onNext(it) }
+                removeListItem = { input.removeLocation.onNext(it) }
             }
         }
     }

@@ -32,7 +32,7 @@ class ScoreBreakdownView @JvmOverloads constructor(
         icon = findViewById(R.id.icon)
         // The filter stays on the ImageView, so icons set later in setup are tinted as well.
         icon.setColorFilter(resources.getColor(R.color.textPrimary, null), PorterDuff.Mode.MULTIPLY)
-        scoreRing.setLarge(true)
+        scoreRing.isLarge = true
     }
 
     fun setup(score: GSScore) {

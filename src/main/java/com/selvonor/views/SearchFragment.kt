@@ -83,7 +83,7 @@ class SearchFragment : Fragment() {
                 noNearbyLocationsContainerView?.visibility = View.GONE
             }
             if (lastSelectedResult != null) {
-                noLocationsSearchResultView?.setSearchResult(lastSelectedResult!!)
+                noLocationsSearchResultView?.searchResult = lastSelectedResult!!
             }
         }
 
@@ -179,7 +179,7 @@ class SearchFragment : Fragment() {
         showNoLocationSub.addTo(disposables)
 
         val searchSub = viewModel.output.searchResults.subscribe {
-            searchAdapter.setSearchResults(it)
+            searchAdapter.searchResults = it
             // Results may be emitted off the main thread, so view changes are posted to the UI
             // thread. While detached from an activity, the adapter data changes but no refresh is
             // posted.
@@ -197,13 +197,13 @@ class SearchFragment : Fragment() {
         searchSub.addTo(disposables)
 
         val suggestionsSub = viewModel.output.searchSuggestions.subscribe {
-            suggestionsAdapter.setSearchResults(it)
+            suggestionsAdapter.searchResults = it
             activity?.runOnUiThread {
                 suggestionsAdapter.notifyDataSetChanged() }
         }
         suggestionsSub.addTo(disposables)
 
-        searchAdapter.setListItemClicked {
+        searchAdapter.listItemClicked = {
             searchEditText.setText(it.title)
             viewModel.input.selectSearchResult.onNext(it)
             setTextViewFocus(false)
@@ -211,7 +211,7 @@ class SearchFragment : Fragment() {
             GSAnalytics.logEvent("Search", listOf(Pair("query", it.title)))
         }
 
-        suggestionsAdapter.setListItemClicked {
+        suggestionsAdapter.listItemClicked = {
             viewModel.input.selectSearchResult.onNext(it)
             searchEditText.setText(it.title)
             setTextViewFocus(false)

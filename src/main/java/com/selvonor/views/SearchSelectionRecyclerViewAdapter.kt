@@ -17,7 +17,7 @@ class SearchSelectionRecyclerViewAdapter : RecyclerView.Adapter<ListSelectionVie
 
     override fun onBindViewHolder(holder: ListSelectionViewHolder, position: Int) {
         val searchResult = searchResults[position]
-        holder.setSearchResult(searchResult)
+        holder.searchResult = searchResult
 
         // The listener is rebound on every bind, so a recycled holder reports its current result.
         // listItemClicked is read at click time, so a handler assigned later still works, and a

@@ -102,7 +102,7 @@ class SelectPlanFragment : Fragment() {
             val feature = features[index]
 
             val featureItem = GSPlusFeatureItem(activity!!)
-            featureItem.setPlanFeature(feature)
+            featureItem.planFeature = feature
 
             featureListLinearLayout?.addView(featureItem)
 
@@ -123,7 +123,7 @@ class SelectPlanFragment : Fragment() {
 
         continueButton?.also { button ->
             button.clicks()?.subscribe {
-                viewModel.getInput().tapContinue.onNext(Unit)
+                viewModel.input.tapContinue.onNext(Unit)
             }?.addTo(disposables)
         }
 
@@ -137,17 +137,17 @@ class SelectPlanFragment : Fragment() {
 
         termsButton?.also { button ->
             button.clicks()?.subscribe {
-                viewModel.getInput().tapTermsButton.onNext(Unit)
+                viewModel.input.tapTermsButton.onNext(Unit)
             }?.addTo(disposables)
         }
 
         privacyButton?.also { button ->
             button.clicks()?.subscribe {
-                viewModel.getInput().tapPrivacyButton.onNext(Unit)
+                viewModel.input.tapPrivacyButton.onNext(Unit)
             }?.addTo(disposables)
         }
 
-        viewModel.getOutput().isLoading.subscribe { isLoading: Boolean ->
+        viewModel.output.isLoading.subscribe { isLoading: Boolean ->
             activity?.also { activity ->
                 activity.runOnUiThread {
                     loadingView?.visibility = if (isLoading) View.VISIBLE else View.GONE
@@ -158,7 +158,7 @@ class SelectPlanFragment : Fragment() {
         // Only the first package list is used, so the plan-button clicks are subscribed once. If
         // either the annual or the monthly package is missing, the price labels and plan buttons
         // are never set up.
-        viewModel.getOutput().availablePackages.take(1).subscribe { packages: List<Package> ->
+        viewModel.output.availablePackages.take(1).subscribe { packages: List<Package> ->
 
             val yearlyPackage = packages.firstOrNull { pack -> pack.packageType == PackageType.ANNUAL }
                 ?: return@subscribe
@@ -167,7 +167,7 @@ class SelectPlanFragment : Fragment() {
 
             // Yearly is selected by default before any tap, to match the yearly button being shown
             // as selected.
-            viewModel.getInput().selectPackage.onNext(yearlyPackage)
+            viewModel.input.selectPackage.onNext(yearlyPackage)
             val yearlyPrice = yearlyPackage.product.price.formatted
             // Yearly price spread over 12 months, rounded to two decimals
             val yearlyMonthlyPrice = Math.round((yearlyPackage.product.price.amountMicros / 1_000_000.0 / 12) * 100) / 100.0
@@ -189,7 +189,7 @@ class SelectPlanFragment : Fragment() {
                             // as selected.
                             yearlyButton?.background = resources.getDrawable(R.drawable.plan_select_button, null)
                             monthlyButton?.background = resources.getDrawable(R.drawable.plan_unselect_button, null)
-                            viewModel.getInput().selectPackage.onNext(yearlyPackage)
+                            viewModel.input.selectPackage.onNext(yearlyPackage)
                         }?.addTo(disposables)
                     }
 
@@ -199,7 +199,7 @@ class SelectPlanFragment : Fragment() {
                             GSAnalytics.logEvent("button_tap", listOf(Pair("button_description", "Upgrade - Monthly")));
                             monthlyButton?.background = resources.getDrawable(R.drawable.plan_select_button, null)
                             yearlyButton?.background = resources.getDrawable(R.drawable.plan_unselect_button, null)
-                            viewModel.getInput().selectPackage.onNext(monthlyPackage)
+                            viewModel.input.selectPackage.onNext(monthlyPackage)
                         }?.addTo(disposables)
                     }
 

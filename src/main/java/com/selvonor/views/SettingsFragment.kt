@@ -12,6 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
+import com.selvonor.BuildConfig
 import com.selvonor.R
 import com.selvonor.models.GSAnalytics
 import com.selvonor.viewModels.SettingsViewModel
@@ -65,6 +66,7 @@ class SettingsFragment : Fragment() {
     locationButton = view.findViewById(R.id.locationButton)
     locationSettingsTextView = view.findViewById(R.id.locationSettingsTextView)
     versionTextView = view.findViewById(R.id.versionTextView)
+    versionTextView.text = "Version ${BuildConfig.VERSION_NAME}"
 
     toolbar = view.findViewById(R.id.toolbar)
     toolbar.setNavigationIcon(R.drawable.menu)

@@ -67,7 +67,7 @@ class TravelInsightsFragment : Fragment() {
         // Adds one button per source, in list order; an empty list leaves the layout empty.
         for (source in travelInsight.sources) {
             var button = GSTravelInsightButton(activity)
-            button.setTravelInsightSource(source)
+            button.travelInsightSource = source
             linearLayout.addView(button)
             button.clicks().subscribe {
                 activity.runOnUiThread {

@@ -1,5 +1,6 @@
 package com.selvonor.views
 
+import io.realm.kotlin.addChangeListener
 import android.Manifest.permission.ACCESS_BACKGROUND_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.content.pm.PackageManager

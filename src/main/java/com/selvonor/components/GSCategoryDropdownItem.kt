@@ -1,4 +1,4 @@
-package com.selvonor.views
+package com.selvonor.components
 
 import android.content.Context
 import android.util.AttributeSet

@@ -1,0 +1,84 @@
+package com.selvonor
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubserver.ReplacementServer
+
+/**
+ * Runs the app as Android does: SelvoNorApplication, then MainActivity, with the replacement server up.
+ * Background work (OkHttp, coroutines, tasks) is awaited by idling the main looper until a condition holds.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    lateinit var controller: ActivityController<MainActivity>
+    val activity: MainActivity get() = controller.get()
+
+    @Before
+    fun startServer() {
+        ReplacementServer.start()
+    }
+
+    fun launch(intent: android.content.Intent? = null): MainActivity {
+        controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        settle()
+        return activity
+    }
+
+    /** Lets the main looper and the background threads run for a while. */
+    fun settle(millis: Long = 300) {
+        val end = System.currentTimeMillis() + millis
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        } while (System.currentTimeMillis() < end)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Idles until [condition] holds, failing after [millis]. */
+    fun waitUntil(what: String, millis: Long = 10000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + millis
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("Timed out waiting for $what; on screen: ${texts()}")
+            settle(50)
+        }
+    }
+
+    fun views(root: View = activity.window.decorView): List<View> =
+        if (root is ViewGroup) listOf(root) + (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else listOf(root)
+
+    private fun shown(v: View): Boolean = v.isShown
+
+    /** The texts of the visible text views, in layout order. */
+    fun texts(): List<String> = views().filter { it is TextView && shown(it) && !(it.text?.isBlank() ?: true) }
+        .map { (it as TextView).text.toString() }
+
+    fun onScreen(text: String) = texts().any { it.contains(text) }
+
+    fun waitForText(text: String, millis: Long = 10000) = waitUntil("'$text'", millis) { onScreen(text) }
+
+    /** Clicks the visible view showing [text] (or its nearest clickable parent). */
+    fun tap(text: String) {
+        waitForText(text)
+        var v: View = views().first { it is TextView && shown(it) && it.text.toString().contains(text) }
+        while (!v.isClickable && v.parent is View) v = v.parent as View
+        v.performClick()
+        settle()
+    }
+
+    fun <T : View> view(id: Int): T = activity.findViewById<T>(id) ?: throw AssertionError("no view $id")
+
+    fun typeInto(editText: EditText, text: String) {
+        editText.requestFocus()
+        editText.setText(text)
+        settle()
+    }
+}
