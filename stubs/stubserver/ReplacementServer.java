@@ -89,7 +89,7 @@ public final class ReplacementServer {
             tls.init(keys.getKeyManagers(), null, null);
             tls.createSSLEngine();
 
-            HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            HttpsServer server = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.bind", "127.0.0.1"), 443), 0);
             server.setHttpsConfigurator(new HttpsConfigurator(tls));
             server.createContext("/", ReplacementServer::handle);
             server.setExecutor(Executors.newCachedThreadPool(ReplacementServer::daemon));

@@ -10,6 +10,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import stubserver.ReplacementServer
 
@@ -25,6 +27,19 @@ abstract class AppTest {
     @Before
     fun startServer() {
         ReplacementServer.start()
+        if (System.getProperty("logcat") != null) ShadowLog.stream = System.out
+    }
+
+    /** Where Android's LocationManager says the device is (permission granted). */
+    fun setDeviceLocation(lat: Double, lng: Double) {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+        val manager = app.getSystemService(android.content.Context.LOCATION_SERVICE) as android.location.LocationManager
+        val location = android.location.Location(android.location.LocationManager.GPS_PROVIDER)
+        location.latitude = lat
+        location.longitude = lng
+        location.time = System.currentTimeMillis()
+        shadowOf(manager).simulateLocation(location)
     }
 
     fun launch(intent: android.content.Intent? = null): MainActivity {
@@ -33,14 +48,13 @@ abstract class AppTest {
         return activity
     }
 
-    /** Lets the main looper and the background threads run for a while. */
+    /** Lets the main looper (its clock moving with real time) and the background threads run for a while. */
     fun settle(millis: Long = 300) {
         val end = System.currentTimeMillis() + millis
         do {
-            shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
         } while (System.currentTimeMillis() < end)
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Idles until [condition] holds, failing after [millis]. */
