@@ -5,7 +5,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import org.junit.After
 import org.junit.Before
+import com.revenuecat.purchases.Purchases
+import com.selvonor.models.GSUser
+import kotlinx.coroutines.runBlocking
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -27,6 +31,8 @@ abstract class AppTest {
     @Before
     fun startServer() {
         ReplacementServer.start()
+        // Android creates the manifest's content providers at start; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "com.selvonor.com.squareup.picasso")
         if (System.getProperty("logcat") != null) ShadowLog.stream = System.out
     }
 
@@ -40,6 +46,31 @@ abstract class AppTest {
         location.longitude = lng
         location.time = System.currentTimeMillis()
         shadowOf(manager).simulateLocation(location)
+    }
+
+    @After
+    fun unpay() {
+        Purchases.testSetPaid(null)
+    }
+
+    /** Runs [block] off the main thread (as the app's IO work runs) while the main looper turns. */
+    fun <T> onBackground(block: suspend () -> T): T {
+        var result: Result<T>? = null
+        Thread { result = runCatching { runBlocking { block() } } }.start()
+        waitUntil("background call") { result != null }
+        return result!!.getOrThrow()
+    }
+
+    /**
+     * Creates an account through the app's own sign-up path (Auth stand-in, users/{uid} in Firestore, Realm);
+     * with [plus], the billing stand-in is first set paid by this test, and the entitlement re-check that
+     * [launch] runs (session restore) makes the stored user PLUS. Returns the e-mail; the password is [PASSWORD].
+     */
+    fun signUp(plus: Boolean = false): String {
+        if (plus) Purchases.testSetPaid(PLUS_ENTITLEMENT)
+        val email = "user${System.nanoTime()}@mail.test"
+        check(onBackground { GSUser.createFetchAndSaveUser(email, PASSWORD) }) { "sign-up failed" }
+        return email
     }
 
     fun launch(intent: android.content.Intent? = null): MainActivity {
@@ -72,7 +103,7 @@ abstract class AppTest {
     private fun shown(v: View): Boolean = v.isShown
 
     /** The texts of the visible text views, in layout order. */
-    fun texts(): List<String> = views().filter { it is TextView && shown(it) && !(it.text?.isBlank() ?: true) }
+    fun texts(): List<String> = if (!::controller.isInitialized) listOf() else views().filter { it is TextView && shown(it) && !(it.text?.isBlank() ?: true) }
         .map { (it as TextView).text.toString() }
 
     fun onScreen(text: String) = texts().any { it.contains(text) }
@@ -94,5 +125,10 @@ abstract class AppTest {
         editText.requestFocus()
         editText.setText(text)
         settle()
+    }
+
+    companion object {
+        const val PASSWORD = "secret123"
+        const val PLUS_ENTITLEMENT = "SelvoNor Plus"
     }
 }

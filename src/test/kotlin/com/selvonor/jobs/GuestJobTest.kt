@@ -15,6 +15,14 @@ class GuestJobTest : AppTest() {
         waitUntil("guest user") { GSUser.currentUser != null }
         assertEquals(GSUser.AccountType.GUEST, GSUser.currentUser!!.safeAccountType)
         waitForText("Your nearest safety score", 20000)
-        println("Texts: " + texts())
+    }
+
+    @Test
+    fun plusSignUpOpensTheMapAsPlus() {
+        setDeviceLocation(38.7223, -9.1393)
+        signUp(plus = true)
+        launch()
+        waitUntil("PLUS account") { GSUser.currentUser?.safeAccountType == GSUser.AccountType.PLUS }
+        waitForText("Your nearest safety score", 20000)
     }
 }
