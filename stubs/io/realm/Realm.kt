@@ -60,7 +60,7 @@ internal object Store {
     private val deleted = ArrayList<RealmObject>()
     private val registrations = ArrayList<Registration>()
 
-    private class Registration(val target: Any, val listener: RealmChangeListener<Any>, val looper: Looper?, var seen: List<Any?>?)
+    private class Registration(val target: Any, val listener: RealmChangeListener<Any>, val looper: Looper?, var seen: List<Any?>?, val by: String)
 
     @Synchronized fun reset() {
         objects.clear(); known.clear(); registrations.clear(); storedVersion = null; version++
@@ -189,8 +189,14 @@ internal object Store {
     /** Listeners are called on the registering thread's looper, as Realm delivers them. */
     @Suppress("UNCHECKED_CAST")
     @Synchronized fun listen(target: Any, listener: RealmChangeListener<*>) {
-        registrations.add(Registration(target, listener as RealmChangeListener<Any>, Looper.myLooper(), (target as? RealmResults<*>)?.toList()))
+        registrations.add(Registration(target, listener as RealmChangeListener<Any>, Looper.myLooper(), (target as? RealmResults<*>)?.toList(), caller()))
     }
 
-    @Synchronized fun unlisten(target: Any) = registrations.removeIf { it.target === target }
+    /** Realm hands each query its own object and list handles, so removing all listeners of one
+     *  leaves those other classes added through theirs: here, those registered from another class. */
+    @Synchronized fun unlisten(target: Any) = caller().let { by -> registrations.removeIf { it.target === target && it.by == by } }
+
+    private fun caller(): String = StackWalker.getInstance().walk { frames ->
+        frames.map { it.className }.filter { !it.startsWith("io.realm.") }.findFirst().get().substringBefore('$')
+    }
 }

@@ -34,6 +34,8 @@ abstract class AppTest {
         // Android creates the manifest's content providers at start; Robolectric leaves that to the test.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "com.selvonor.com.squareup.picasso")
         if (System.getProperty("logcat") != null) ShadowLog.stream = System.out
+        // The activity's preferences (as MainActivity.onCreate sets them), for sign-ups made before launch().
+        MainActivity.sharedPreferences = RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", android.content.Context.MODE_PRIVATE)
     }
 
     /** Where Android's LocationManager says the device is (permission granted). */

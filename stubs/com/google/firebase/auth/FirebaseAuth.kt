@@ -29,6 +29,12 @@ class FirebaseAuth private constructor() {
         return signedIn(account)
     }
 
+    /** Test-only: an account with a given uid, as the legacy user database knows it. */
+    @Synchronized
+    fun testAddAccount(uid: String, email: String, password: String) {
+        accounts[email.lowercase()] = Account(uid, email, password)
+    }
+
     @Synchronized
     fun signInWithEmailAndPassword(email: String, password: String): Task<AuthResult> {
         val account = accounts[email.lowercase()]

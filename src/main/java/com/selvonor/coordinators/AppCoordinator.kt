@@ -37,7 +37,8 @@ class AppCoordinator(val activity: FragmentActivity) {
                 realm.beginTransaction()
                 realm.deleteAll()
                 realm.commitTransaction()
-                setToLoginCoordinator()
+                // The sync calls back on a background thread; fragments change on the UI thread.
+                activity.runOnUiThread { setToLoginCoordinator() }
             }
             currentCoordinator = MainCoordinator(WeakReference(this))
         }

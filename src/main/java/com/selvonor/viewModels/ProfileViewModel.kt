@@ -43,8 +43,8 @@ class ProfileViewModel : ViewModel() {
         )
         output = Output(
             isLoading = PublishSubject.create(),
-            languageOptions = PublishSubject.create(),
-            nationalityOptions = PublishSubject.create(),
+            languageOptions = BehaviorSubject.create(),
+            nationalityOptions = BehaviorSubject.create(),
             userType = BehaviorSubject.create()
         )
 
@@ -209,8 +209,8 @@ class ProfileViewModel : ViewModel() {
 
     private fun getProfileOptions() {
         CoroutineScope(Dispatchers.IO).launch {
-            // PublishSubject replays nothing, so only observers subscribed by the time this fetch
-            // finishes receive the option lists.
+            // The lists are kept for the profile page, which may subscribe after this fetch
+            // finishes.
             val options = GSPersonalizeOption.getPerzonalizeOptions()
 
             output.run {
@@ -245,8 +245,8 @@ class ProfileViewModel : ViewModel() {
 
     data class Output(
         val isLoading: PublishSubject<Boolean>,
-        val languageOptions: PublishSubject<Array<GSPersonalizeOption>>,
-        val nationalityOptions: PublishSubject<Array<GSPersonalizeOption>>,
+        val languageOptions: BehaviorSubject<Array<GSPersonalizeOption>>,
+        val nationalityOptions: BehaviorSubject<Array<GSPersonalizeOption>>,
         val userType: BehaviorSubject<GSUser.AccountType>
     )
 }

@@ -313,7 +313,7 @@ class MapFragment : Fragment(), OnMapClickListener, OnCameraIdleListener {
                 determineInitialMapLocation()
 
                 // The third argument marks the bitmap as SDF, which lets layers recolour the icon.
-                it.addImage("pin_icon", BitmapFactory.decodeResource(resources, R.drawable.pin_icon), true)
+                it.addImage("pin_icon", BitmapFactory.decodeResource(mapView!!.resources, R.drawable.pin_icon), true)
             }
         }
     }
@@ -873,6 +873,8 @@ class MapFragment : Fragment(), OnMapClickListener, OnCameraIdleListener {
         // empty, so the outcome is ignored.
         val request = reviewManager.requestReviewFlow()
         request.addOnCompleteListener { task ->
+            // Without the Play Store the request fails and there is no flow to launch.
+            if (!task.isSuccessful) return@addOnCompleteListener
             val reviewInfo = task.result
             val flow = reviewManager.launchReviewFlow(activity, reviewInfo)
             flow.addOnCompleteListener { }

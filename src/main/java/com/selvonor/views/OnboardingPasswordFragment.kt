@@ -132,9 +132,10 @@ class OnboardingPasswordFragment : Fragment() {
         viewModel.output.passwordError
                 .subscribe(object : Consumer<String> {
                     override fun accept(result: String?) {
-                        // With no activity attached, the error is dropped. The alert has no title.
+                        // Emitted off the UI thread, so shown there. With no activity attached, the
+                        // error is dropped. The alert has no title.
                         this@OnboardingPasswordFragment.activity?.let {
-                            showAlert(it, null, result)
+                            it.runOnUiThread { showAlert(it, null, result) }
                         }
                     }
                 })

@@ -1,0 +1,104 @@
+package com.selvonor.jobs
+
+import android.content.DialogInterface.BUTTON_POSITIVE
+import android.content.Intent
+import android.net.Uri
+import android.widget.EditText
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.mapbox.mapboxsdk.geometry.LatLng
+import com.mapbox.mapboxsdk.maps.MapView
+import com.revenuecat.purchases.PackageType
+import com.revenuecat.purchases.Purchases
+import com.selvonor.R
+import com.selvonor.models.GSAnalytics
+import com.selvonor.models.GSUser
+import com.selvonor.views.SelectPlanFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** Issue 12, jobs 6, 7, 8: plan upgrade, deep links, analytics. */
+class PlanJobTest : SignedInTest() {
+    private fun link(vararg query: Pair<String, String>) = Intent(Intent.ACTION_VIEW,
+        query.fold(Uri.parse("https://selvonor.app.link/open").buildUpon()) { b, (k, v) -> b.appendQueryParameter(k, v) }.build())
+
+    private fun toPlans() {
+        openMenu()
+        tap("Upgrade to Plus")
+        waitForText("\$39.99 / year")
+    }
+
+    private fun accountTypes() = listOf(GSUser.currentUser!!.accountType, record().get().result.data!!["accountType"])
+
+    @Test
+    fun planScreenOffersBothPackagesAndAnUnpaidPurchaseIsRefused() {
+        startSignedIn()
+        toPlans()
+        assertTrue(texts().containsAll(listOf("\$3.33 / month", "\$39.99 / year", "\$4.99 / month")))
+        val plans = activity.supportFragmentManager.fragments.filterIsInstance<SelectPlanFragment>().single()
+        assertEquals(PackageType.ANNUAL, plans.viewModel!!.input.selectPackage.value!!.packageType)
+        tap("Continue")
+        waitUntil("refusal") { dialogText().contains("Problem signing up") }
+        assertEquals(listOf("basic", "basic"), accountTypes())
+    }
+
+    @Test
+    fun paidPurchaseMakesTheUserPlusAndWelcomesThem() {
+        startSignedIn()
+        toPlans()
+        Purchases.testSetPaid(PLUS_ENTITLEMENT)
+        tap("Continue")
+        waitUntil("welcome") { dialogText().contains("Welcome to Plus") }
+        assertEquals(listOf("plus", "plus"), accountTypes())
+    }
+
+    @Test
+    fun centerMapLinkOnANewInstallOpensTheMapThereAsAGuest() {
+        setDeviceLocation(48.8566, 2.3522)
+        launch(link("\$marketing_title" to "center_map", "lat" to "38.7223", "lng" to "-9.1393"))
+        tap("Get Started")
+        waitUntil("guest") { GSUser.currentUser?.safeAccountType == GSUser.AccountType.GUEST }
+        var target: LatLng? = null
+        waitUntil("map at the link", 8000) {
+            view<MapView>(R.id.mapView).getMapAsync { target = it.cameraPosition.target }
+            target?.run { Math.abs(latitude - 38.7223) < 1e-3 && Math.abs(longitude + 9.1393) < 1e-3 } == true
+        }
+        waitForText("Lisbon")
+    }
+
+    @Test
+    fun signupPlusLinkStoresTheReferrerAndShowsABasicUserThePlans() {
+        startSignedIn()
+        controller.newIntent(link("\$deeplink_path" to "signup_plus", "\$marketing_title" to "spring"))
+        waitForText("\$39.99 / year")
+        assertEquals("spring", activity.getPreferences(0).getString("referredBy", null))
+    }
+
+    @Test
+    fun signupPlusLinkTakesAGuestThroughSignUpToThePlans() {
+        setDeviceLocation(48.8566, 2.3522)
+        launch()
+        tap("Get Started")
+        tap("Skip and Start Exploring")
+        onMap()
+        controller.newIntent(link("\$deeplink_path" to "signup_plus", "\$marketing_title" to "spring"))
+        waitForText("What's your email?")
+        typeInto(views().first { it is EditText && it.isShown } as EditText, "plus${System.nanoTime()}@mail.test")
+        tap("Next")
+        waitForText("Setup your password")
+        typeInto(views().first { it is EditText && it.isShown } as EditText, PASSWORD)
+        tap("Create Account")
+        waitForText("\$39.99 / year", 15000)
+        assertEquals("spring", record().get().result.data!!["referredBy"])
+    }
+
+    @Test
+    fun screenViewsAndEventsGoToFirebaseAnalytics() {
+        startSignedIn()
+        assertSame(FirebaseAnalytics.getInstance(activity), GSAnalytics.instance)
+        openMenu()
+        tap("Help")
+        GSAnalytics.logEvent("button_tap", listOf("button_title" to "Logout"))
+    }
+}
