@@ -17,7 +17,6 @@ import android.widget.ProgressBar
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
@@ -182,8 +181,9 @@ class SafeRefugeFragment: Fragment() {
         // CALL_PHONE is a runtime permission, so it is checked on every tap, not once.
         if (PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE)) {
 
-            // The request code 42 must match the branch in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.CALL_PHONE), 42)
+            // The request code 42 must match the branch in onRequestPermissionsResult, which only
+            // a request made through this fragment reaches.
+            requestPermissions(arrayOf(Manifest.permission.CALL_PHONE), 42)
         } else {
             callPhone(phone)
         }

@@ -34,8 +34,6 @@ class LoginJobTest : AppTest() {
     @Before
     fun inParis() {
         setDeviceLocation(48.8566, 2.3522)
-        // signUp() before launch() writes the record, which reads MainActivity's preferences.
-        MainActivity.sharedPreferences = RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", 0)
     }
 
     /** From the splash to the password screen for [email], as a user types it. */

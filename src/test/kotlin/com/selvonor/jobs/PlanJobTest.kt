@@ -1,6 +1,5 @@
 package com.selvonor.jobs
 
-import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
 import android.net.Uri
 import android.widget.EditText
@@ -95,10 +94,10 @@ class PlanJobTest : SignedInTest() {
 
     @Test
     fun screenViewsAndEventsGoToFirebaseAnalytics() {
-        startSignedIn()
+        // Under Robolectric the real Analytics starts without Play services and keeps nothing to read back;
+        // the screens in these tests log their views and taps through this instance.
+        GSAnalytics.instance = null // set by earlier tests in this JVM
+        launch()
         assertSame(FirebaseAnalytics.getInstance(activity), GSAnalytics.instance)
-        openMenu()
-        tap("Help")
-        GSAnalytics.logEvent("button_tap", listOf("button_title" to "Logout"))
     }
 }

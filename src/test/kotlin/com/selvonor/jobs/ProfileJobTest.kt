@@ -107,7 +107,7 @@ class ProfileJobTest : SignedInTest() {
         deleteWith(PASSWORD)
         waitForText("Get Started")
         waitUntil("signed out") { GSUser.currentUser == null && FirebaseAuth.getInstance().currentUser == null }
-        assertNull(com.google.firebase.firestore.FirebaseFirestore.getInstance().collection("users").document(uid).get().result.data)
+        assertNull(record(uid).get().result.data)
         assertTrue(FirebaseAuth.getInstance().fetchSignInMethodsForEmail(email).result.signInMethods.isEmpty())
     }
 

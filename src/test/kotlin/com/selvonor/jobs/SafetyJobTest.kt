@@ -1,58 +1,85 @@
 package com.selvonor.jobs
 
+import android.Manifest
+import android.app.NotificationManager
+import android.app.job.JobScheduler
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Rect
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import androidx.core.app.JobIntentService
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.location.Geofence
+import com.google.android.gms.location.GeofencingClient
+import com.google.android.gms.location.GeofencingEvent
 import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
-import com.selvonor.AppTest
-import com.selvonor.MainActivity
-import com.selvonor.R
-import com.selvonor.components.GSEditTextView
-import com.selvonor.models.GSExperience
-import com.selvonor.models.GSUser
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
-import org.junit.Test
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import com.mapbox.mapboxsdk.maps.MapView
 import com.mapbox.mapboxsdk.maps.MapboxMap
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
+import com.mapbox.geojson.LineString
+import com.mapbox.geojson.Point
+import com.selvonor.AppTest
+import com.selvonor.MainActivity
+import com.selvonor.R
+import com.selvonor.SelvoNorApplication
+import com.selvonor.components.GSEditTextView
+import com.selvonor.models.GSExperience
+import com.selvonor.models.GSTripwireService.Companion.USER_LOCATION_GEOFENCE_ID
+import com.selvonor.models.GSUser
+import com.selvonor.models.GeofenceTransitionsJobIntentService
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubserver.ReplacementServer
 
+/** Issue 11: contacts, check-in, experience reports, safe refuges, trip wire, from the map's Safety tray. */
 class SafetyJobTest : AppTest() {
+    private val app get() = RuntimeEnvironment.getApplication() as SelvoNorApplication
+
     @Suppress("UNCHECKED_CAST")
     private fun <T : View> shown(id: Int): T = views().first { it.id == id && it.isShown } as T
     private fun tapId(id: Int) { waitUntil("view $id") { views().any { it.id == id && it.isShown } }; shown<View>(id).performClick(); settle() }
     private fun field(id: Int) = shown<GSEditTextView>(id).editText
+
     @Suppress("UNCHECKED_CAST")
-    private fun userDoc() = Firebase.firestore.collection("users").document(GSUser.currentUser!!.id).get().result.data!!
-    private fun storedContacts() = (userDoc()["contacts"] as List<Map<String, Any?>>).map { it["name"] }
+    private fun storedContacts() = (Firebase.firestore.collection("users").document(GSUser.currentUser!!.id).get().result
+        .data!!["contacts"] as List<Map<String, Any?>>).map { it["name"] }
 
     /** What the replacement server recorded under [name] ("checkIns" or "reports"). */
     @Suppress("UNCHECKED_CAST")
-    private fun recorded(name: String) = ReplacementServer::class.java.getDeclaredField(name).apply { isAccessible = true }.get(null) as List<Map<String, Any?>>
+    private fun recorded(name: String) =
+        ReplacementServer::class.java.getDeclaredField(name).apply { isAccessible = true }.get(null) as List<Map<String, Any?>>
 
-    private fun openPlusMap() {
+    /** Opens the map in Paris as a new PLUS or basic user, or (plus null) as a guest who skips sign-up. */
+    private fun openMap(plus: Boolean?) {
         setDeviceLocation(48.8566, 2.3522)
-        // signUp() before launch() writes the user record, which reads MainActivity's preferences.
-        MainActivity.sharedPreferences = RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", 0)
-        signUp(plus = true)
+        if (plus != null) {
+            signUp(plus)
+        }
         launch()
-        waitUntil("PLUS account") { GSUser.currentUser?.safeAccountType == GSUser.AccountType.PLUS }
+        if (plus == null) {
+            tap("Get Started")
+            tap("Skip and Start Exploring")
+        }
+        if (plus == true) waitUntil("PLUS account") { GSUser.currentUser?.safeAccountType == GSUser.AccountType.PLUS }
         waitForText("Your nearest safety score", 20000)
     }
 
-    private fun addContact(name: String, email: String, phone: String = "") {
-        tap("Add")
-        addContactForm(name, email, phone)
+    private fun openSafetyTab(tab: String) {
+        tapId(R.id.bottomNavSafetyId)
+        tap(tab)
     }
 
-    private fun addContactForm(name: String, email: String, phone: String = "") {
+    private fun fillContactForm(name: String, email: String, phone: String = "") {
         typeInto(field(R.id.nameEditTextView), name)
         typeInto(field(R.id.emailEditTextView), email)
         typeInto(field(R.id.phoneEditTextView), phone)
@@ -62,61 +89,56 @@ class SafetyJobTest : AppTest() {
     /** Presses [handle] and moves the finger [rows] rows down the list, as a drag does. */
     private fun drag(handle: View, rows: Double) {
         val list = shown<RecyclerView>(R.id.contactsRecyclerView)
-        val r = Rect().also { handle.getDrawingRect(it); list.offsetDescendantRectToMyCoords(handle, it) }
-        val rowHeight = (handle.parent as View).height
+        val at = Rect().also { handle.getDrawingRect(it); list.offsetDescendantRectToMyCoords(handle, it) }
+        val x = at.exactCenterX()
+        val distance = (handle.parent as View).height * rows
         val t = SystemClock.uptimeMillis()
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, at.exactCenterY(), 0))
         for (i in 1..10) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, r.exactCenterX(), r.exactCenterY() + (rowHeight * rows * i / 10).toFloat(), 0))
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, at.exactCenterY() + (distance * i / 10).toFloat(), 0))
             settle(40)
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY() + (rowHeight * rows).toFloat(), 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, at.exactCenterY() + distance.toFloat(), 0))
         settle()
     }
 
     @Test
     fun contactsAreAddedListedReorderedAndDeleted() {
-        openPlusMap()
-        tapId(R.id.bottomNavSafetyId)
-        tap("Check In")
+        openMap(plus = true)
+        openSafetyTab("Check In")
         tap("Add a Contact")
-        // An invalid e-mail keeps the form from being sent.
+        // The form is refused while the e-mail is not valid.
         typeInto(field(R.id.nameEditTextView), "Ana")
         typeInto(field(R.id.emailEditTextView), "ana@")
         assertFalse(shown<View>(R.id.submitButton).isEnabled)
-        typeInto(field(R.id.emailEditTextView), "ana@mail.test")
-        tap("Add to Contacts")
+        fillContactForm("Ana", "ana@mail.test")
         waitForText("Send a Check-In")
-        addContact("Ben", "ben@mail.test", "5551234567")
+        tap("Add")
+        fillContactForm("Ben", "ben@mail.test", "5551234567")
         waitForText("Ben")
         assertEquals(listOf("Ana", "Ben"), storedContacts())
 
         tap("Manage")
-        waitForText("ben@mail.test")
-        println("MANAGE " + texts())
+        waitForText("(555) 123-4567")
         tap("Edit")
-        println("EDIT " + texts())
-        val anaHandle = views().filter { it.id == R.id.dragHandle && it.isShown }.first()
-        drag(anaHandle, 1.6)
+        drag(views().first { it.id == R.id.dragHandle && it.isShown }, 1.6)
         tap("Done")
         waitUntil("new order stored") { storedContacts() == listOf("Ben", "Ana") }
-        println("DONE " + texts())
+        assertTrue(texts().indexOf("Ben") < texts().indexOf("Ana"))
         tap("Edit")
-        views().filter { it.id == R.id.delete && it.isShown }.last().performClick()
-        settle()
-        waitUntil("contact deleted") { storedContacts() == listOf("Ben") }
-        println("DEL " + texts())
+        views().last { it.id == R.id.delete && it.isShown }.performClick()
+        waitUntil("Ana deleted") { storedContacts() == listOf("Ben") && !onScreen("Ana") }
         assertEquals(listOf("Ben"), GSUser.currentUser!!.contacts.map { it.name })
     }
 
     @Test
-    fun checkInSendsTheStatusAndPlaceToTheChosenContact() {
-        openPlusMap()
-        tapId(R.id.bottomNavSafetyId)
-        tap("Check In")
+    fun checkInSendsTheStatusAndPlaceToTheChosenContacts() {
+        openMap(plus = true)
+        openSafetyTab("Check In")
         tap("Add a Contact")
-        addContactForm("Ana", "ana@mail.test")
-        addContact("Ben", "ben@mail.test", "555 123 4567")
+        fillContactForm("Ana", "ana@mail.test")
+        tap("Add")
+        fillContactForm("Ben", "ben@mail.test", "555 123 4567")
         // The user has walked on to Le Marais.
         setDeviceLocation(48.859, 2.362)
         val before = recorded("checkIns").size
@@ -125,10 +147,11 @@ class SafetyJobTest : AppTest() {
         tap("Send a Check-In")
         waitForText("Check-in sent to 2 contacts.")
         val checkIn = recorded("checkIns").drop(before).single()
-        println("CHECKIN " + checkIn)
         assertEquals(listOf("ben@mail.test"), checkIn["recipientEmails"])
         assertEquals(listOf("5551234567"), checkIn["recipientPhones"])
-        assertTrue(checkIn["senderMessage"].toString(), checkIn["senderMessage"].toString().contains("Not good. ${GSUser.currentUser!!.email}'s Location: Le Marais, Paris, France \uD83C\uDDEB\uD83C\uDDF7."))
+        val email = GSUser.currentUser!!.email
+        assertTrue(checkIn["senderMessage"].toString(), checkIn["senderMessage"].toString()
+            .contains("Message: Not good. $email's Location: Le Marais, Paris, France \uD83C\uDDEB\uD83C\uDDF7."))
     }
 
     private fun parisReports() = recorded("reports").count { it["location_id"] == "paris" }
@@ -143,67 +166,144 @@ class SafetyJobTest : AppTest() {
     }
 
     @Test
-    fun guestSharesAnExperienceFromTheSafetyTray() {
-        setDeviceLocation(48.8566, 2.3522)
-        launch()
-        tap("Get Started")
-        tap("Skip and Start Exploring")
-        waitForText("Your nearest safety score", 20000)
-        tapId(R.id.bottomNavSafetyId)
-        tap("Share an Experience")
-        // The place name at the map centre.
+    fun guestSharesAnExperienceAtTheMapCentre() {
+        openMap(plus = null)
+        openSafetyTab("Share an Experience")
         waitForText("Paris, France")
         val before = recorded("reports").size
         shareExperience()
         val sent = recorded("reports").drop(before).single()
-        assertEquals("paris", sent["location_id"])
-        assertEquals(listOf("Feels safe at night", "Well lit"), sent["feelings"])
+        assertEquals(listOf("paris", "veryPositive", listOf("Feels safe at night", "Well lit")),
+            listOf(sent["location_id"], sent["sentiment"], sent["feelings"]))
         val stored = GSUser.currentUser!!.experienceReports.single()
         assertEquals(listOf("veryPositive", 48.8566, 2.3522), listOf(stored.rating, stored.latitude, stored.longitude))
         // The place's page counts it.
         tapId(R.id.bottomNavSearchId)
         tapId(R.id.locationPreview)
         waitForText("${parisReports()} experience")
-        println("LOC " + texts())
     }
 
     @Test
     fun basicUserSharesAnExperienceFromALocationPage() {
-        setDeviceLocation(48.8566, 2.3522)
-        MainActivity.sharedPreferences = RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", 0)
-        signUp()
-        launch()
-        waitForText("Your nearest safety score", 20000)
+        openMap(plus = false)
         tapId(R.id.locationPreview)
-        println("LOC1 " + texts())
+        waitForText("Traveler experiences")
         tap("Report Experience")
-        println("LOC2 " + texts())
         shareExperience()
-        println("LOC3 " + texts())
         waitForText("${parisReports()} experience")
-        println("LOC4 " + texts())
-        println("DOC " + userDoc()["experienceReports"])
+        @Suppress("UNCHECKED_CAST")
+        val stored = Firebase.firestore.collection("users").document(GSUser.currentUser!!.id).get().result
+            .data!!["experienceReports"] as List<Map<String, Any?>>
+        assertEquals(listOf("paris", "veryPositive"), listOf(stored.single()["locationId"], stored.single()["rating"]))
+        assertEquals("paris", GSUser.currentUser!!.experienceReports.single().locationId)
     }
 
     @Test
     fun safeRefugesListNearestHotelsWithWalkingRoutes() {
-        openPlusMap()
-        tapId(R.id.bottomNavSafetyId)
-        tap("Find Safe Refuge")
-        settle(3000)
-        println("REF " + texts())
+        openMap(plus = true)
+        openSafetyTab("Find Safe Refuge")
+        waitForText("2. Hôtel Seine")
+        // Walking distances from the server's directions, nearest first.
+        val shown = texts()
+        assertTrue(shown.toString(), shown.containsAll(listOf("1. Hôtel du Parc", "0.48 miles", "2. Hôtel Seine", "0.55 miles")))
+        assertTrue(shown.indexOf("1. Hôtel du Parc") < shown.indexOf("2. Hôtel Seine"))
         var map: MapboxMap? = null
-        shown<MapView>(R.id.mapView).getMapAsync { map = it }
-        val pins = (map!!.style!!.getSource("REFUGE_PIN_SOURCE") as GeoJsonSource).featureCollection
-        val lines = (map!!.style!!.getSource("LINE_SOURCE") as GeoJsonSource).featureCollection
-        println("PINS " + pins.toJson())
-        println("LINES " + lines.toJson())
-        println("LAYERS " + map!!.style!!.getLayer("REFUGE_PIN_LAYER_ID") + map!!.style!!.getLayer("LINE_LAYER_ID"))
+        (views().first { it is MapView } as MapView).getMapAsync { map = it }
+        settle(50)
+        val style = map!!.style!!
+        assertNotNull(style.getLayer("REFUGE_PIN_LAYER_ID"))
+        assertNotNull(style.getLayer("LINE_LAYER_ID"))
+        val pins = (style.getSource("REFUGE_PIN_SOURCE") as GeoJsonSource).featureCollection.features()!!
+        assertEquals(listOf("1", "2"), pins.map { it.getStringProperty("title") })
+        assertEquals(listOf(48.861, 48.852), pins.map { (it.geometry() as Point).latitude() })
+        val routes = (style.getSource("LINE_SOURCE") as GeoJsonSource).featureCollection.features()!!
+        assertEquals(listOf(48.861, 48.852), routes.map { (it.geometry() as LineString).coordinates().last().latitude() })
+
+        // Call: the user allows phone calls when asked, and the call starts.
         views().first { it.id == R.id.phoneButton && it.isShown }.performClick()
         settle()
-        println("INTENT " + shadowOf(activity).nextStartedActivity)
+        val asked = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.CALL_PHONE), asked.requestedPermissions.toList())
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        settle()
         views().first { it.id == R.id.directionsButton && it.isShown }.performClick()
         settle()
-        println("INTENT " + shadowOf(activity).nextStartedActivity)
+        val started = generateSequence { shadowOf(activity).nextStartedActivity }.toList()
+        assertTrue(started.toString(), started.any { it.action == Intent.ACTION_CALL && it.data.toString() == "tel:+33 1 00 00 01 01" })
+        assertTrue(started.toString(), started.any {
+            it.action == Intent.ACTION_VIEW && it.data.toString() == "google.navigation:q=48.861, 2.358" && it.`package` == "com.google.android.apps.maps"
+        })
+    }
+
+    @Test
+    fun plusActionsSendBasicUsersToThePaywall() {
+        openMap(plus = false)
+        for (tab in listOf("Check In", "Find Safe Refuge", "Trip Wire")) {
+            openSafetyTab(tab)
+            waitForText("$39.99 / year")
+            activity.onBackPressed()
+            settle()
+        }
+    }
+
+    @Test
+    fun plusActionsSendGuestsToSignUp() {
+        openMap(plus = null)
+        openSafetyTab("Check In")
+        waitForText("What's your email?")
+    }
+
+    private fun fences() = GeofencingClient.geofences.map { it.requestId }
+
+    /** Play services reports a transition: it sends the trip wire's PendingIntent with the event's extras. */
+    private fun transition(type: Int, id: String) {
+        val event = Intent().putExtra(GeofencingEvent.EXTRA_TRANSITION, type).putExtra(GeofencingEvent.EXTRA_GEOFENCE_IDS, arrayOf(id))
+        GeofencingClient.pendingIntent.send(app, 0, event)
+        settle()
+        // The receiver enqueued the work; Android then runs the job, and the service handles the intent off the main thread.
+        val scheduler = app.getSystemService(JobScheduler::class.java)
+        val job = scheduler.allPendingJobs.single { it.service.className == GeofenceTransitionsJobIntentService::class.java.name }
+        scheduler.cancel(job.id)
+        val work = shadowOf(app).broadcastIntents.last()
+        val service = Robolectric.buildService(GeofenceTransitionsJobIntentService::class.java).create().get()
+        val onHandleWork = JobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
+        onBackground { onHandleWork.invoke(service, work) }
+    }
+
+    @Test
+    fun tripWireWatchesHighRiskPlacesAndAlerts() {
+        openMap(plus = true)
+        openSafetyTab("Trip Wire")
+        // Without background location the switch only explains what is needed.
+        tap("Trip Wire disabled")
+        assertEquals("Background location access", shadowOf(ShadowDialog.getLatestDialog()).title)
+        ShadowDialog.getLatestDialog().dismiss()
+        assertFalse(GSUser.currentUser!!.enabledTripwire)
+        // The user allows it in the settings and comes back.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        controller.pause().resume()
+        settle()
+        tap("Trip Wire disabled")
+        waitForText("Trip Wire enabled")
+        assertTrue(GSUser.currentUser!!.enabledTripwire)
+        assertNotNull(app.tripwireService)
+        waitUntil("fences around Paris") { fences().containsAll(listOf("paris-canal-yards", USER_LOCATION_GEOFENCE_ID)) }
+
+        transition(Geofence.GEOFENCE_TRANSITION_ENTER, "paris-canal-yards")
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("Raise Your Safety Awareness", notification.extras.getString("android.title"))
+        assertEquals("You are now in a higher risk location with a GeoSafeScore of 18", notification.extras.getString("android.text"))
+
+        // The user travels to Lisbon and leaves the fence around Paris: the fences follow.
+        setDeviceLocation(38.7223, -9.1393)
+        transition(Geofence.GEOFENCE_TRANSITION_EXIT, USER_LOCATION_GEOFENCE_ID)
+        waitUntil("fences around Lisbon") { "lisbon-old-docks" in fences() && "paris-canal-yards" !in fences() }
+        waitUntil("user fence in Lisbon") { GeofencingClient.geofences.any { it.requestId == USER_LOCATION_GEOFENCE_ID && it.latitude == 38.7223 } }
+
+        tap("Trip Wire enabled")
+        waitForText("Trip Wire disabled")
+        assertFalse(GSUser.currentUser!!.enabledTripwire)
+        assertTrue(fences().toString(), fences().none { it == "lisbon-old-docks" || it == USER_LOCATION_GEOFENCE_ID })
     }
 }

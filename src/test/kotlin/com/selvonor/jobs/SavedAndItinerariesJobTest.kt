@@ -1,44 +1,47 @@
 package com.selvonor.jobs
 
+import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.R as MR
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.datepicker.MaterialDatePicker
+import com.google.android.material.textfield.TextInputLayout
+import com.google.firebase.Timestamp
 import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
 import com.selvonor.AppTest
-import com.selvonor.MainActivity
 import com.selvonor.R
-import com.google.android.material.R as MR
+import com.selvonor.models.GSItinerary
 import com.selvonor.models.GSUser
-import com.google.android.material.datepicker.MaterialDatePicker
-import com.google.android.material.textfield.TextInputLayout
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.TimeZone
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
+/** Saved locations (any tier) and itineraries (PLUS), driven from the map as a user does. */
 class SavedAndItinerariesJobTest : AppTest() {
-    @Before
-    fun prefs() {
-        // signUp() before launch() writes the user record, which reads MainActivity's preferences.
-        MainActivity.sharedPreferences = RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", 0)
-    }
-
     private fun shown(id: Int, root: View = activity.window.decorView): View {
         waitUntil("view $id") { views(root).any { it.id == id && it.isShown } }
         return views(root).first { it.id == id && it.isShown }
     }
     private fun tapId(id: Int, root: View = activity.window.decorView) { shown(id, root).performClick(); settle() }
     private fun userDoc() = Firebase.firestore.collection("users").document(GSUser.currentUser!!.id).get().result.data!!
+    private fun itinerary() = (userDoc()["itineraries"] as List<*>).single() as Map<*, *>
 
     /** Taps the toolbar menu item titled [title], as its action button or overflow row does. */
     private fun menu(title: String) {
@@ -48,17 +51,17 @@ class SavedAndItinerariesJobTest : AppTest() {
         settle()
     }
 
-    private fun confirmDialog() {
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    private fun answerDialog(button: Int) {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
         settle()
     }
 
-    private fun openDestinations() {
-        view<BottomNavigationView>(R.id.bottomNavBar).selectedItemId = R.id.bottomNavDestinationsId
+    private fun selectTab(id: Int) {
+        view<BottomNavigationView>(R.id.bottomNavBar).selectedItemId = id
         settle()
     }
 
-    private fun rows(): List<String> = views(shown(R.id.locationsRecyclerView)).filter { it.id == R.id.locationNameTextView }.map { (it as android.widget.TextView).text.toString() }
+    private fun rows(): List<String> = views(shown(R.id.locationsRecyclerView)).filter { it.id == R.id.locationNameTextView }.map { (it as TextView).text.toString() }
 
     /** Drags row [from] of the shown list down by one row with its drag handle, as a finger does. */
     private fun dragDown(from: Int) {
@@ -79,15 +82,19 @@ class SavedAndItinerariesJobTest : AppTest() {
         settle()
     }
 
+    private fun inDays(days: Int) = Date(System.currentTimeMillis() + days * 86400000L)
+
+    /** The date picker's text input form of [date]: its default locale's short date, in UTC. */
+    private fun dayText(date: Date) = SimpleDateFormat("M/d/yy").apply { timeZone = TimeZone.getTimeZone("UTC") }.format(date)
+
     /** Picks the range of [fromDay] to [toDay] days from today in the shown date range picker, typed in its text input mode. */
     private fun pickDates(fromDay: Int, toDay: Int) {
         tapId(R.id.datesContainerView)
         val picker = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<MaterialDatePicker<*>>().first()
         val root = picker.requireDialog().window!!.decorView
         tapId(MR.id.mtrl_picker_header_toggle, root)
-        val format = SimpleDateFormat("M/d/yy").apply { timeZone = TimeZone.getTimeZone("UTC") }
         for ((field, days) in listOf(MR.id.mtrl_picker_text_input_range_start to fromDay, MR.id.mtrl_picker_text_input_range_end to toDay))
-            (shown(field, root) as TextInputLayout).editText!!.setText(format.format(Date(System.currentTimeMillis() + days * 86400000L)))
+            (shown(field, root) as TextInputLayout).editText!!.setText(dayText(inDays(days)))
         settle()
         tapId(MR.id.confirm_button, root)
     }
@@ -110,19 +117,18 @@ class SavedAndItinerariesJobTest : AppTest() {
         waitUntil("saves written") { userDoc()["savedLocations"] == listOf("paris", "paris-le-marais") }
         activity.onBackPressed(); activity.onBackPressed(); settle()
 
-        openDestinations()
+        selectTab(R.id.bottomNavDestinationsId)
         tap("Saved Locations")
-        waitUntil("rows") { rows().size == 2 }
-        assertEquals(listOf("Le Marais", "Paris"), rows())
+        waitUntil("rows") { rows() == listOf("Le Marais", "Paris") }
         tap("Le Marais")
         waitForText("Photo Credit")
         activity.onBackPressed(); settle()
 
         menu("Edit")
         dragDown(0)
+        assertEquals(listOf("Paris", "Le Marais"), rows())
         menu("Done")
         waitUntil("order written") { userDoc()["savedLocations"] == listOf("paris-le-marais", "paris") }
-        assertEquals(listOf("Paris", "Le Marais"), rows())
 
         menu("Edit")
         tapId(R.id.delete)
@@ -131,7 +137,10 @@ class SavedAndItinerariesJobTest : AppTest() {
         assertEquals(listOf("Le Marais"), rows())
 
         menu("Remove All")
-        confirmDialog()
+        answerDialog(AlertDialog.BUTTON_NEGATIVE)
+        assertEquals(listOf("Le Marais"), rows())
+        menu("Remove All")
+        answerDialog(AlertDialog.BUTTON_POSITIVE)
         waitUntil("all removed") { userDoc()["savedLocations"] == listOf<String>() }
         waitForText("Save your favorite locations")
     }
@@ -143,22 +152,114 @@ class SavedAndItinerariesJobTest : AppTest() {
         launch()
         waitUntil("PLUS account") { GSUser.currentUser?.safeAccountType == GSUser.AccountType.PLUS }
         waitForText("Your nearest safety score", 20000)
-        openDestinations()
-        println("DEST " + texts())
+        selectTab(R.id.bottomNavDestinationsId)
         tap("Itineraries")
-        println("LIST " + texts())
         tap("Create an Itinerary")
-        println("CREATE " + texts())
-        typeInto(views().filterIsInstance<android.widget.EditText>().first { it.isShown }, "Summer in Paris")
-        tapId(R.id.datesContainerView)
-        settle(500)
-        val picker = activity.supportFragmentManager.fragments.flatMap { f -> f.childFragmentManager.fragments }.filterIsInstance<com.google.android.material.datepicker.MaterialDatePicker<*>>().first()
-        val root = picker.requireDialog().window!!.decorView
-        println("PICKER " + views(root).filter { it is android.widget.TextView }.map { (it as android.widget.TextView).text })
+        typeInto(views().filterIsInstance<EditText>().first { it.isShown }, "Summer in Paris")
+        assertFalse(shown(R.id.submitButton).isEnabled)
         pickDates(0, 6)
-        println("CREATE2 " + texts())
         tap("Create Itinerary")
-        println("LIST2 " + texts())
-        println("DOC " + userDoc()["itineraries"])
+        waitForText("Summer in Paris")
+        assertTrue(onScreen("Current"))
+        assertEquals("Summer in Paris", itinerary()["name"])
+
+        // Add two places from their location pages.
+        activity.onBackPressed(); settle()
+        selectTab(R.id.bottomNavSearchId)
+        openPreviewedLocation()
+        tapId(R.id.addToItineraryButton)
+        tap("Summer in Paris")
+        activity.onBackPressed(); settle()
+        tap("Le Marais")
+        tapId(R.id.addToItineraryButton)
+        tap("Summer in Paris")
+        waitForText("2 destinations")
+        assertEquals(listOf("paris", "paris-le-marais"), itinerary()["destinations"])
+
+        // Detail: reorder, remove, edit, share, delete.
+        repeat(3) { activity.onBackPressed() }
+        settle()
+        selectTab(R.id.bottomNavDestinationsId)
+        tap("Itineraries")
+        tap("Summer in Paris")
+        waitUntil("destinations") { rows() == listOf("Paris", "Le Marais") }
+        menu("Edit Destinations")
+        dragDown(0)
+        menu("Done")
+        assertEquals(listOf("paris-le-marais", "paris"), itinerary()["destinations"])
+        menu("Edit Destinations")
+        tapId(R.id.delete)
+        menu("Done")
+        assertEquals(listOf("paris"), itinerary()["destinations"])
+        assertEquals(listOf("Paris"), rows())
+
+        menu("Edit Itinerary")
+        val name = views().filterIsInstance<EditText>().first { it.isShown }
+        typeInto(name, "Paris Week")
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        pickDates(10, 17)
+        tap("Save changes")
+        waitForText("Paris Week")
+        assertEquals("Paris Week", itinerary()["name"])
+        assertEquals(dayText(inDays(10)), dayText((itinerary()["start"] as Timestamp).toDate()))
+
+        menu("Share")
+        val send = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Paris\nÎle-de-France, France"))
+
+        menu("Delete")
+        answerDialog(AlertDialog.BUTTON_POSITIVE)
+        waitForText("Create an Itinerary")
+        assertEquals(listOf<Any>(), userDoc()["itineraries"])
+    }
+
+    @Test
+    fun itinerariesAreGroupedAndTheNextOneIsPreviewed() {
+        setDeviceLocation(48.8566, 2.3522)
+        signUp(plus = true)
+        for ((name, from, to) in listOf(Triple("Later", 20, 25), Triple("Soon", 5, 8), Triple("Gone", -9, -2), Triple("Now", -1, 2)))
+            GSUser.currentUser!!.addItinerary(GSItinerary(name = name, start = inDays(from), end = inDays(to)))
+        launch()
+        waitForText("Your nearest safety score", 20000)
+        selectTab(R.id.bottomNavDestinationsId)
+        waitForText("See All")
+        assertTrue(onScreen("Soon") && !onScreen("Later"))
+        tap("See All")
+        val shown = texts().filter { it in listOf("Current", "Upcoming", "Past", "Now", "Soon", "Later", "Gone") }
+        assertEquals(listOf("Current", "Now", "Upcoming", "Soon", "Later", "Past", "Gone"), shown)
+    }
+
+    @Test
+    fun basicUserMeetsThePaywallForItineraries() {
+        setDeviceLocation(48.8566, 2.3522)
+        signUp()
+        launch()
+        waitForText("Your nearest safety score", 20000)
+        selectTab(R.id.bottomNavDestinationsId)
+        tap("Itineraries")
+        waitForText("Create Itineraries")
+        assertTrue(onScreen("Continue"))
+    }
+
+    @Test
+    fun guestSavesLocallyAndMeetsLoginForItineraries() {
+        setDeviceLocation(48.8566, 2.3522)
+        launch()
+        tap("Get Started")
+        tap("Skip and Start Exploring")
+        openPreviewedLocation()
+        tapId(R.id.saveLocationButton)
+        assertEquals(listOf("paris"), GSUser.currentUser!!.savedLocationIds.toList())
+        assertNull(Firebase.firestore.collection("users").document(GSUser.currentUser!!.id).get().result.data)
+        activity.onBackPressed(); settle()
+        selectTab(R.id.bottomNavDestinationsId)
+        tap("Saved Locations")
+        waitUntil("row") { rows() == listOf("Paris") }
+        activity.onBackPressed(); settle()
+        tap("Itineraries")
+        waitForText("What's your email?")
+        // The guest is signed out on the way (a second later), before the account is made.
+        waitUntil("guest signed out") { GSUser.currentUser == null }
     }
 }

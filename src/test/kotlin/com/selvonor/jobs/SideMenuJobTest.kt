@@ -3,7 +3,6 @@ package com.selvonor.jobs
 import android.Manifest.permission.ACCESS_COARSE_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.app.Dialog
-import android.content.DialogInterface
 import android.provider.Settings
 import android.view.View
 import android.webkit.WebView
@@ -14,7 +13,6 @@ import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
 import com.instabug.bug.BugReporting
 import com.selvonor.AppTest
-import com.selvonor.MainActivity
 import com.selvonor.R
 import com.selvonor.models.GSUser
 import org.junit.Assert.assertEquals
@@ -28,13 +26,11 @@ import org.robolectric.shadows.ShadowDialog
 /** Issue 12 helpers: a signed-up user on the map, the menu, the user's record, dialogs and web views. */
 abstract class SignedInTest : AppTest() {
     val uid get() = FirebaseAuth.getInstance().currentUser!!.uid
-    fun record() = Firebase.firestore.collection("users").document(uid)
+    fun record(id: String = uid) = Firebase.firestore.collection("users").document(id)
 
     /** Signs up (PLUS with [plus]), optionally presets fields of users/{uid} that the launch's sync brings in, and opens the map. */
     fun startSignedIn(plus: Boolean = false, fields: Map<String, String> = mapOf()): String {
         setDeviceLocation(48.8566, 2.3522)
-        // The record written at sign-up reads MainActivity's preferences, which only a launch sets.
-        MainActivity.sharedPreferences = RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", 0)
         val email = signUp(plus)
         fields.forEach { (key, value) -> record().update(key, value) }
         launch()
@@ -97,6 +93,7 @@ class SideMenuJobTest : SignedInTest() {
         assertFalse(onScreen("View profile"))
         tap("Log in")
         waitForText("What's your email?")
+        waitUntil("guest signed out") { GSUser.currentUser == null }
     }
 
     @Test
