@@ -121,6 +121,18 @@ abstract class AppTest {
         settle()
     }
 
+    /** The visible view with [id] under [root], once there is one. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : View> shown(id: Int, root: View = activity.window.decorView): T {
+        waitUntil("view $id") { views(root).any { it.id == id && it.isShown } }
+        return views(root).first { it.id == id && it.isShown } as T
+    }
+
+    fun tapId(id: Int, root: View = activity.window.decorView) {
+        shown<View>(id, root).performClick()
+        settle()
+    }
+
     fun <T : View> view(id: Int): T = activity.findViewById<T>(id) ?: throw AssertionError("no view $id")
 
     fun typeInto(editText: EditText, text: String) {

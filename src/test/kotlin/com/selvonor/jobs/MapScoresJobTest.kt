@@ -39,13 +39,7 @@ class MapScoresJobTest : AppTest() {
     private fun pins(source: String = "PIN_SOURCE") = (map().style?.getSource(source) as GeoJsonSource?)?.featureCollection
         ?.features().orEmpty().map { "${it.getStringProperty("id")}=${it.getNumberProperty("score")}" }
 
-    private fun shown(id: Int): List<View> = views().filter { it.id == id && it.isShown }
-
-    private fun click(id: Int) {
-        waitUntil("view $id") { shown(id).isNotEmpty() }
-        shown(id).first().performClick()
-        settle()
-    }
+    private fun allShown(id: Int): List<View> = views().filter { it.id == id && it.isShown }
 
     private fun startSignedIn(lat: Double, lng: Double) {
         setDeviceLocation(lat, lng)
@@ -56,7 +50,7 @@ class MapScoresJobTest : AppTest() {
 
     private fun openPreviewedPlace(name: String) {
         waitUntil("$name in the preview") { texts().contains(name) }
-        click(R.id.locationPreview)
+        tapId(R.id.locationPreview)
         waitForText("Have you been to $name?")
     }
 
@@ -89,7 +83,7 @@ class MapScoresJobTest : AppTest() {
 
         // The device is now in Lisbon: the location button moves the camera there.
         setDeviceLocation(38.7223, -9.1393)
-        click(R.id.userLocationButton)
+        tapId(R.id.userLocationButton)
         waitUntil("Lisbon's pins") { pins().firstOrNull() == "lisbon=72" }
         waitForText("Your nearest safety score")
         waitUntil("Lisbon in the preview") { texts().contains("Lisbon") }
@@ -99,8 +93,8 @@ class MapScoresJobTest : AppTest() {
     fun categoryChoiceRescoresIsRememberedAndTheTooltipShowsOnce() {
         startSignedIn(48.8566, 2.3522)
         // First use: the tooltip highlights a copy of the dropdown; tapping it dismisses it and opens the list.
-        click(R.id.dropdownCopyContainer)
-        assertTrue(shown(R.id.dropdownCopyContainer).isEmpty())
+        tapId(R.id.dropdownCopyContainer)
+        assertTrue(allShown(R.id.dropdownCopyContainer).isEmpty())
         tap("Theft")
         waitUntil("theft pins") { pins() == listOf("paris=45", "paris-le-marais=48", "paris-latin-quarter=50") }
         assertEquals(listOf("paris=45"), pins("SELECTED_PIN_SOURCE"))
@@ -112,7 +106,7 @@ class MapScoresJobTest : AppTest() {
         settle()
         assertTrue(texts().contains("Theft"))
         assertFalse(texts().contains("Physical Safety"))
-        assertTrue(shown(R.id.dropdownCopyContainer).isEmpty())
+        assertTrue(allShown(R.id.dropdownCopyContainer).isEmpty())
     }
 
     @Test
@@ -155,7 +149,7 @@ class MapScoresJobTest : AppTest() {
         startSignedIn(38.7223, -9.1393)
         openPreviewedPlace("Lisbon")
         // The ring starts on the chosen category and moves on to the next every 3 s.
-        val ringLabel = { shown(R.id.labelTextView).map { (it as TextView).text.toString() } }
+        val ringLabel = { allShown(R.id.labelTextView).map { (it as TextView).text.toString() } }
         assertEquals(listOf("Physical"), ringLabel())
         for (category in listOf("Nighttime Safety", "Physical Safety", "Theft", "Basic Freedoms", "Health & Medical", "LGBTQ+ Safety", "Women's Safety")) {
             assertTrue(category, onScreen(category))
@@ -164,20 +158,20 @@ class MapScoresJobTest : AppTest() {
         waitUntil("photo") { view<ImageView>(R.id.locationImageView).drawable != null }
         waitForText("3 experiences shared")
         assertTrue(texts().containsAll(listOf("Baixa", "Alfama", "Old Docks")))
-        assertTrue(shown(R.id.travelInsightsSection).isEmpty())
+        assertTrue(allShown(R.id.travelInsightsSection).isEmpty())
         waitUntil("ring moves on") { ringLabel() == listOf("Theft") }
 
         tap("Save Location")
         waitForText("Added to your Saved Locations")
         assertEquals(listOf("lisbon"), GSUser.currentUser!!.savedLocationIds.toList())
-        click(R.id.saveLocationButton)
+        tapId(R.id.saveLocationButton)
         waitForText("Removed from your Saved Locations")
         assertTrue(GSUser.currentUser!!.savedLocationIds.isEmpty())
 
         // A nearby area opens its own page; without a Places photo it shows the static map and no credit.
         tap("Old Docks")
         waitForText("Have you been to Old Docks?")
-        waitUntil("static map") { shown(R.id.locationImageView).any { (it as ImageView).drawable != null } }
+        waitUntil("static map") { allShown(R.id.locationImageView).any { (it as ImageView).drawable != null } }
         assertFalse(onScreen("Photo Credit"))
     }
 

@@ -45,9 +45,6 @@ import stubserver.ReplacementServer
 class SafetyJobTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication() as SelvoNorApplication
 
-    @Suppress("UNCHECKED_CAST")
-    private fun <T : View> shown(id: Int): T = views().first { it.id == id && it.isShown } as T
-    private fun tapId(id: Int) { waitUntil("view $id") { views().any { it.id == id && it.isShown } }; shown<View>(id).performClick(); settle() }
     private fun field(id: Int) = shown<GSEditTextView>(id).editText
 
     @Suppress("UNCHECKED_CAST")

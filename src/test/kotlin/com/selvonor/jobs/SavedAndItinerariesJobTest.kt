@@ -35,11 +35,6 @@ import org.robolectric.shadows.ShadowDialog
 
 /** Saved locations (any tier) and itineraries (PLUS), driven from the map as a user does. */
 class SavedAndItinerariesJobTest : AppTest() {
-    private fun shown(id: Int, root: View = activity.window.decorView): View {
-        waitUntil("view $id") { views(root).any { it.id == id && it.isShown } }
-        return views(root).first { it.id == id && it.isShown }
-    }
-    private fun tapId(id: Int, root: View = activity.window.decorView) { shown(id, root).performClick(); settle() }
     private fun userDoc() = Firebase.firestore.collection("users").document(GSUser.currentUser!!.id).get().result.data!!
     private fun itinerary() = (userDoc()["itineraries"] as List<*>).single() as Map<*, *>
 
@@ -61,11 +56,11 @@ class SavedAndItinerariesJobTest : AppTest() {
         settle()
     }
 
-    private fun rows(): List<String> = views(shown(R.id.locationsRecyclerView)).filter { it.id == R.id.locationNameTextView }.map { (it as TextView).text.toString() }
+    private fun rows(): List<String> = views(shown<View>(R.id.locationsRecyclerView)).filter { it.id == R.id.locationNameTextView }.map { (it as TextView).text.toString() }
 
     /** Drags row [from] of the shown list down by one row with its drag handle, as a finger does. */
     private fun dragDown(from: Int) {
-        val list = shown(R.id.locationsRecyclerView) as RecyclerView
+        val list = shown<View>(R.id.locationsRecyclerView) as RecyclerView
         val row = list.getChildAt(from)
         val handle = row.findViewById<View>(R.id.dragHandle)
         val x = row.left + handle.left + handle.width / 2f
@@ -94,7 +89,7 @@ class SavedAndItinerariesJobTest : AppTest() {
         val root = picker.requireDialog().window!!.decorView
         tapId(MR.id.mtrl_picker_header_toggle, root)
         for ((field, days) in listOf(MR.id.mtrl_picker_text_input_range_start to fromDay, MR.id.mtrl_picker_text_input_range_end to toDay))
-            (shown(field, root) as TextInputLayout).editText!!.setText(dayText(inDays(days)))
+            (shown<View>(field, root) as TextInputLayout).editText!!.setText(dayText(inDays(days)))
         settle()
         tapId(MR.id.confirm_button, root)
     }
@@ -102,7 +97,7 @@ class SavedAndItinerariesJobTest : AppTest() {
     private fun openPreviewedLocation() {
         waitForText("Your nearest safety score", 20000)
         tapId(R.id.locationPreview)
-        shown(R.id.saveLocationButton)
+        shown<View>(R.id.saveLocationButton)
     }
 
     @Test
@@ -156,7 +151,7 @@ class SavedAndItinerariesJobTest : AppTest() {
         tap("Itineraries")
         tap("Create an Itinerary")
         typeInto(views().filterIsInstance<EditText>().first { it.isShown }, "Summer in Paris")
-        assertFalse(shown(R.id.submitButton).isEnabled)
+        assertFalse(shown<View>(R.id.submitButton).isEnabled)
         pickDates(0, 6)
         tap("Create Itinerary")
         waitForText("Summer in Paris")
