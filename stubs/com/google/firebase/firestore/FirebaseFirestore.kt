@@ -3,17 +3,12 @@
 // keeps them (maps, lists, String, Boolean, Long, Double, Timestamp; an object becomes the map of
 // its fields); toObject fills a class with a no-argument constructor from a stored map. Every call
 // answers at once with a completed Task of the real play-services-tasks.
-// Documents can be preset: the JSON file named by the system property stub.data may hold
-// {"firestore": {"<collection>": {"<document id>": {...fields}}}}.
 package com.google.firebase.firestore
 
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.FirebaseException
 import com.google.firebase.Timestamp
-import com.google.gson.Gson
-import com.google.gson.JsonParser
-import java.io.File
 import java.lang.reflect.Modifier
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
@@ -34,19 +29,8 @@ class FirebaseFirestore private constructor() {
         if (data == null) documents.remove(path) else documents[path] = data
     }
 
-    private fun preset() {
-        val file = File(System.getProperty("stub.data") ?: return)
-        if (!file.exists()) return
-        val collections = JsonParser.parseString(file.readText()).asJsonObject.getAsJsonObject("firestore") ?: return
-        for ((collection, docs) in collections.entrySet()) {
-            for ((id, doc) in docs.asJsonObject.entrySet()) {
-                write("$collection/$id", stored(Gson().fromJson(doc, Map::class.java)) as Map<String, Any?>)
-            }
-        }
-    }
-
     companion object {
-        private val shared by lazy { FirebaseFirestore().apply { preset() } }
+        private val shared by lazy { FirebaseFirestore() }
 
         @JvmStatic
         fun getInstance() = shared
