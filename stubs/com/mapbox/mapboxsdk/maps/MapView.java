@@ -1,5 +1,6 @@
 // Stand-in for the Mapbox Maps SDK (com.mapbox.mapboxsdk), not served here: a plain view that draws no map; a tap
-// on it goes to the map's click listeners as the LatLng under the finger.
+// on it goes to the map's click listeners as the LatLng under the finger. Once the view has left its window its
+// surface is gone: the map-ready and style callbacks still pending are dropped.
 package com.mapbox.mapboxsdk.maps;
 
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
     private MapboxMap mapboxMap;
+    private boolean gone;
 
     public MapView(Context context) {
         super(context);
@@ -24,7 +26,19 @@ public class MapView extends FrameLayout {
     /** The callback runs later on the main looper, as the real map first has to start. */
     public void getMapAsync(OnMapReadyCallback callback) {
         if (mapboxMap == null) mapboxMap = new MapboxMap(this);
-        new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(mapboxMap));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!gone) callback.onMapReady(mapboxMap);
+        });
+    }
+
+    boolean isGone() {
+        return gone;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        gone = true;
     }
 
     @Override

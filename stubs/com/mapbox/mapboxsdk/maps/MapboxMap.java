@@ -7,7 +7,6 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 
 import com.mapbox.geojson.Feature;
 import com.mapbox.geojson.FeatureCollection;
@@ -39,6 +38,7 @@ public final class MapboxMap {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<OnCameraIdleListener> idleListeners = new ArrayList<>();
     private final List<OnMapClickListener> clickListeners = new ArrayList<>();
+    private final MapView view;
     private final Projection projection;
     private final UiSettings uiSettings = new UiSettings();
     private final LocationComponent locationComponent = new LocationComponent();
@@ -46,7 +46,8 @@ public final class MapboxMap {
     private Style style;
     private boolean idlePending;
 
-    MapboxMap(View view) {
+    MapboxMap(MapView view) {
+        this.view = view;
         projection = new Projection(this, view);
     }
 
@@ -54,6 +55,7 @@ public final class MapboxMap {
     public void setStyle(Style.Builder builder, Style.OnStyleLoaded callback) {
         style = null;
         mainHandler.post(() -> {
+            if (view.isGone()) return;
             style = builder.build();
             if (callback != null) callback.onStyleLoaded(style);
             cameraMoved();

@@ -313,7 +313,7 @@ class MapFragment : Fragment(), OnMapClickListener, OnCameraIdleListener {
                 determineInitialMapLocation()
 
                 // The third argument marks the bitmap as SDF, which lets layers recolour the icon.
-                it.addImage("pin_icon", BitmapFactory.decodeResource(mapView!!.resources, R.drawable.pin_icon), true)
+                it.addImage("pin_icon", BitmapFactory.decodeResource(resources, R.drawable.pin_icon), true)
             }
         }
     }
@@ -756,6 +756,7 @@ class MapFragment : Fragment(), OnMapClickListener, OnCameraIdleListener {
     // Without location permission the settings dialog is shown, unless the call came from a deep link.
     fun centerMapOnUser(cameFromDeepLink: Boolean = false) {
         val viewModel = this.viewModel ?: return
+        val activity = this.activity ?: return
 
         // Load the user's location if permissions have already been granted
         if (PermissionsManager.areLocationPermissionsGranted(activity)) {

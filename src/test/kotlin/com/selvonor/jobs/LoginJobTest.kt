@@ -162,10 +162,17 @@ class LoginJobTest : AppTest() {
     fun restoredSessionOfAGoneAccountGoesBackToLoginWithRealmEmptied() {
         signUp()
         auth.currentUser!!.delete()
-        // The account check waits for the map to load, as it would over a network.
-        synchronized(auth) { launch() }
-        waitForText("Get Started")
+        val errors = mutableListOf<Throwable>()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> synchronized(errors) { errors.add(e) } }
+        try {
+            launch()
+            waitForText("Get Started")
+            settle(1000)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null)
+        }
         assertNull(GSUser.currentUser)
+        assertEquals(listOf<Throwable>(), errors)
     }
 
     @Test
