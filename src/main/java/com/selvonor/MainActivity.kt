@@ -22,7 +22,7 @@ class MainActivity : FragmentActivity() {
         sharedPreferences = getPreferences(MODE_PRIVATE)
         GSAnalytics.instantiate(this)
         appCoordinator = AppCoordinator(this)
-        handleDeepLink(intent)
+        handleDeepLink(intent, LINK_SESSION_START_MS)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -35,19 +35,23 @@ class MainActivity : FragmentActivity() {
     }
 
     /**
-     * A link's query parameters go to the coordinator under their own names, posted so the first
-     * screen is in place first.
+     * A link's query parameters go to the coordinator under their own names. The link service
+     * hands a link that starts the app on only once its session has started, after the first
+     * screen (and its map) is up; a link to the open app goes on at once.
      */
-    private fun handleDeepLink(intent: Intent?) {
+    private fun handleDeepLink(intent: Intent?, delayMillis: Long = 0) {
         val uri = intent?.data ?: return
         val data = JSONObject()
         for (name in uri.queryParameterNames) {
             data.put(name, uri.getQueryParameter(name))
         }
-        Handler(mainLooper).post { appCoordinator.handleDeepLink(data) }
+        Handler(mainLooper).postDelayed({ appCoordinator.handleDeepLink(data) }, delayMillis)
     }
 
     companion object {
+        // Like the coordinator's deferred link action, which also waits 2 s for the map.
+        private const val LINK_SESSION_START_MS = 2000L
+
         // Set in onCreate; read by GSScoreCategory and GSUser.
         lateinit var sharedPreferences: SharedPreferences
     }

@@ -16,11 +16,24 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 
 /** Issue 12, jobs 6, 7, 8: plan upgrade, deep links, analytics. */
 class PlanJobTest : SignedInTest() {
-    private fun link(vararg query: Pair<String, String>) = Intent(Intent.ACTION_VIEW,
-        query.fold(Uri.parse("https://selvonor.app.link/open").buildUpon()) { b, (k, v) -> b.appendQueryParameter(k, v) }.build())
+    /** A link the manifest's filter accepts, resolved to its activity as the OS does. */
+    private fun link(vararg query: Pair<String, String>): Intent {
+        val intent = Intent(Intent.ACTION_VIEW, query.fold(Uri.parse("https://app.selvonor.com/open").buildUpon()) { b, (k, v) -> b.appendQueryParameter(k, v) }.build())
+            .addCategory(Intent.CATEGORY_BROWSABLE)
+        val target = RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, 0)!!.activityInfo
+        return intent.setClassName(target.packageName, target.name)
+    }
+
+    private fun mapAt(lat: Double, lng: Double): Boolean {
+        var target: LatLng? = null
+        view<MapView>(R.id.mapView).getMapAsync { target = it.cameraPosition.target }
+        settle(50)
+        return target?.run { Math.abs(latitude - lat) < 1e-3 && Math.abs(longitude - lng) < 1e-3 } == true
+    }
 
     private fun toPlans() {
         openMenu()
@@ -56,14 +69,23 @@ class PlanJobTest : SignedInTest() {
     fun centerMapLinkOnANewInstallOpensTheMapThereAsAGuest() {
         setDeviceLocation(48.8566, 2.3522)
         launch(link("\$marketing_title" to "center_map", "lat" to "38.7223", "lng" to "-9.1393"))
+        // The link service hands the link on once its session has started.
+        settle(2500)
         tap("Get Started")
         waitUntil("guest") { GSUser.currentUser?.safeAccountType == GSUser.AccountType.GUEST }
-        var target: LatLng? = null
-        waitUntil("map at the link", 8000) {
-            view<MapView>(R.id.mapView).getMapAsync { target = it.cameraPosition.target }
-            target?.run { Math.abs(latitude - 38.7223) < 1e-3 && Math.abs(longitude + 9.1393) < 1e-3 } == true
-        }
+        waitUntil("map at the link", 8000) { mapAt(38.7223, -9.1393) }
         waitForText("Lisbon")
+    }
+
+    @Test
+    fun centerMapLinkColdStartingASignedInAppOpensTheMapThere() {
+        setDeviceLocation(38.7223, -9.1393)
+        signUp()
+        launch(link("\$marketing_title" to "center_map", "lat" to "38.7114", "lng" to "-9.13"))
+        waitUntil("map at the link", 8000) { mapAt(38.7114, -9.13) }
+        waitForText("Alfama")
+        settle(1000)
+        assertTrue(mapAt(38.7114, -9.13))
     }
 
     @Test
