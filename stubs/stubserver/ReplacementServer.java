@@ -61,11 +61,6 @@ public final class ReplacementServer {
 
     private ReplacementServer() {}
 
-    public static void main(String[] args) throws Exception {
-        start();
-        Thread.currentThread().join();
-    }
-
     /**
      * Starts the server once per JVM. The mark is a system property, so a second class loader
      * (another Robolectric sandbox) finds the running server instead of binding port 443 again.

@@ -16,13 +16,12 @@ fun interface RealmChangeListener<T> {
     fun onChange(t: T)
 }
 
-class RealmConfiguration private constructor(val schemaVersion: Long, val migration: RealmMigration?) {
+/** Each app start opens an empty store, so no stored schema is ever older and no migration runs. */
+class RealmConfiguration private constructor() {
     class Builder {
-        private var schemaVersion = 0L
-        private var migration: RealmMigration? = null
-        fun schemaVersion(version: Long) = apply { schemaVersion = version }
-        fun migration(migration: RealmMigration) = apply { this.migration = migration }
-        fun build() = RealmConfiguration(schemaVersion, migration)
+        fun schemaVersion(version: Long) = this
+        fun migration(migration: RealmMigration) = this
+        fun build() = RealmConfiguration()
     }
 }
 
@@ -42,8 +41,8 @@ class Realm private constructor() {
 
         /** Each app start opens an empty store, as a fresh install's database file is. */
         fun init(context: Context) = Store.reset()
-        fun setDefaultConfiguration(configuration: RealmConfiguration) { Store.config = configuration }
-        fun getDefaultInstance(): Realm = instance.also { Store.open() }
+        fun setDefaultConfiguration(configuration: RealmConfiguration) {}
+        fun getDefaultInstance(): Realm = instance
     }
 }
 
@@ -51,9 +50,6 @@ class Realm private constructor() {
 internal object Store {
     val objects = ArrayList<RealmObject>()
     var version = 0
-    var config = RealmConfiguration.Builder().build()
-    private var storedVersion: Long? = null
-    private val known = LinkedHashSet<Class<*>>()
     private val fields = HashMap<Class<*>, List<Field>>()
     private val writeLock = ReentrantLock()
     private var before = IdentityHashMap<Any, Any>()
@@ -63,14 +59,7 @@ internal object Store {
     private class Registration(val target: Any, val listener: RealmChangeListener<Any>, val looper: Looper?, var seen: List<Any?>?, val by: String)
 
     @Synchronized fun reset() {
-        objects.clear(); known.clear(); registrations.clear(); storedVersion = null; version++
-    }
-
-    /** Runs the configured migration when the schema version was raised since the last open. */
-    @Synchronized fun open() {
-        val old = storedVersion
-        if (old != null && old < config.schemaVersion) config.migration?.migrate(DynamicRealm(RealmSchema(known)), old, config.schemaVersion)
-        storedVersion = config.schemaVersion
+        objects.clear(); registrations.clear(); version++
     }
 
     @Synchronized fun fieldsOf(c: Class<*>): List<Field> = fields.getOrPut(c) {
@@ -86,7 +75,7 @@ internal object Store {
 
     /** Makes obj managed, and the unmanaged objects it links to or holds in its RealmLists. */
     private fun adopt(obj: RealmObject) {
-        if (!obj.realmManaged) { obj.realmManaged = true; obj.realmDeleted = false; objects.add(obj); known.add(obj.javaClass) }
+        if (!obj.realmManaged) { obj.realmManaged = true; obj.realmDeleted = false; objects.add(obj) }
         for (f in fieldsOf(obj.javaClass)) when (val v = f.get(obj)) {
             is RealmObject -> if (!v.realmManaged) adopt(v)
             is RealmList<*> -> { v.owner = obj; v.forEach { if (it is RealmObject && !it.realmManaged) adopt(it) } }

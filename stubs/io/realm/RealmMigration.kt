@@ -1,5 +1,5 @@
-// Stand-in for Realm (io.realm), not served here: the schema API a migration runs against. The
-// schema holds the stored model classes with their fields and records what the migration adds.
+// Stand-in for Realm (io.realm), not served here: the schema API a migration is written against.
+// The in-memory store starts empty at each app start, so no migration runs and nothing is recorded.
 package io.realm
 
 interface RealmMigration {
@@ -10,19 +10,13 @@ enum class FieldAttribute { PRIMARY_KEY, REQUIRED }
 
 class DynamicRealm internal constructor(val schema: RealmSchema)
 
-class RealmSchema internal constructor(classes: Collection<Class<*>>) {
-    private val classes = classes.associate { c ->
-        c.simpleName to RealmObjectSchema(c.simpleName).apply { Store.fieldsOf(c).forEach { fields[it.name] = it.type.simpleName } }
-    }.toMutableMap()
-
-    fun get(className: String): RealmObjectSchema? = classes[className]
-    fun create(className: String) = RealmObjectSchema(className).also { classes[className] = it }
+class RealmSchema internal constructor() {
+    fun get(className: String): RealmObjectSchema? = RealmObjectSchema()
+    fun create(className: String) = RealmObjectSchema()
 }
 
-class RealmObjectSchema internal constructor(val className: String) {
-    internal val fields = LinkedHashMap<String, String>()
-
-    fun addField(fieldName: String, fieldType: Class<*>, vararg attributes: FieldAttribute) = apply { fields[fieldName] = fieldType.simpleName }
-    fun addRealmListField(fieldName: String, primitiveType: Class<*>) = apply { fields[fieldName] = "RealmList<${primitiveType.simpleName}>" }
-    fun addRealmListField(fieldName: String, objectSchema: RealmObjectSchema?) = apply { fields[fieldName] = "RealmList<${objectSchema?.className}>" }
+class RealmObjectSchema internal constructor() {
+    fun addField(fieldName: String, fieldType: Class<*>, vararg attributes: FieldAttribute) = this
+    fun addRealmListField(fieldName: String, primitiveType: Class<*>) = this
+    fun addRealmListField(fieldName: String, objectSchema: RealmObjectSchema?) = this
 }

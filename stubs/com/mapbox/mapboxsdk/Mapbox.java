@@ -1,18 +1,15 @@
-// Stand-in for the Mapbox Maps SDK (com.mapbox.mapboxsdk), not served here: holds the access token; there is no renderer.
+// Stand-in for the Mapbox Maps SDK (com.mapbox.mapboxsdk), not served here: the SDK's entry point; there is no renderer to give the access token to.
 package com.mapbox.mapboxsdk;
 
 import android.content.Context;
 
 public final class Mapbox {
     private static Mapbox instance;
-    private final String accessToken;
-
-    private Mapbox(String accessToken) {
-        this.accessToken = accessToken;
+    private Mapbox() {
     }
 
     public static synchronized Mapbox getInstance(Context context, String accessToken) {
-        if (instance == null) instance = new Mapbox(accessToken);
+        if (instance == null) instance = new Mapbox();
         return instance;
     }
 }

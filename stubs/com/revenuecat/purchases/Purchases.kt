@@ -19,9 +19,9 @@ class Purchases private constructor() {
     internal val offerings: Offerings
         get() {
             val id = "plus_auto_renewable_subscription"
-            return Offerings(Offering(id, listOf(
-                Package("\$rc_monthly", PackageType.MONTHLY, StoreProduct("plus_monthly", Price("\$4.99", 4_990_000)), id),
-                Package("\$rc_annual", PackageType.ANNUAL, StoreProduct("plus_annual", Price("\$39.99", 39_990_000)), id)
+            return Offerings(Offering(listOf(
+                Package(PackageType.MONTHLY, StoreProduct(Price("\$4.99", 4_990_000)), id),
+                Package(PackageType.ANNUAL, StoreProduct(Price("\$39.99", 39_990_000)), id)
             )))
         }
 
@@ -66,7 +66,7 @@ fun Purchases.purchasePackageWith(
     if (Purchases.paidEntitlement == null) {
         onError(PurchasesError("The device or user is not allowed to make the purchase."), false)
     } else {
-        onSuccess(StoreTransaction(listOf(packageToPurchase.product.id)), customerInfo())
+        onSuccess(StoreTransaction(), customerInfo())
     }
 }
 
@@ -82,14 +82,14 @@ data class EntitlementInfo(val identifier: String, val isActive: Boolean)
 
 class Offerings(val current: Offering?)
 
-class Offering(val identifier: String, val availablePackages: List<Package>)
+class Offering(val availablePackages: List<Package>)
 
-class Package(val identifier: String, val packageType: PackageType, val product: StoreProduct, val offering: String)
+class Package(val packageType: PackageType, val product: StoreProduct, val offering: String)
 
 enum class PackageType { MONTHLY, ANNUAL }
 
-class StoreProduct(val id: String, val price: Price)
+class StoreProduct(val price: Price)
 
 class Price(val formatted: String, val amountMicros: Long)
 
-class StoreTransaction(val productIds: List<String>)
+class StoreTransaction

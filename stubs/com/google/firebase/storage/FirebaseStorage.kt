@@ -33,7 +33,7 @@ class StorageReference internal constructor(private val storage: FirebaseStorage
         file.parentFile?.mkdirs()
         val input = storage.context.contentResolver.openInputStream(uri) ?: throw FirebaseException("Cannot read $uri")
         input.use { file.outputStream().use { output -> it.copyTo(output) } }
-        Tasks.forResult(UploadTask.TaskSnapshot(this))
+        Tasks.forResult(UploadTask.TaskSnapshot())
     } catch (error: Exception) {
         Tasks.forException(error)
     }
@@ -48,5 +48,5 @@ class StorageReference internal constructor(private val storage: FirebaseStorage
 
 /** putFile's result here is a plain Task of a TaskSnapshot; this class only names the snapshot. */
 class UploadTask private constructor() {
-    class TaskSnapshot internal constructor(val storage: StorageReference)
+    class TaskSnapshot internal constructor()
 }

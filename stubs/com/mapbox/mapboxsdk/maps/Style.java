@@ -1,5 +1,5 @@
-// Stand-in for the Mapbox Maps SDK (com.mapbox.mapboxsdk), not served here: a map style holding its sources, layers
-// (bottom to top) and images; nothing is fetched from the style URI.
+// Stand-in for the Mapbox Maps SDK (com.mapbox.mapboxsdk), not served here: a map style holding its sources and layers
+// (bottom to top); nothing is fetched from the style URI and no image is drawn.
 package com.mapbox.mapboxsdk.maps;
 
 import android.graphics.Bitmap;
@@ -8,7 +8,6 @@ import com.mapbox.mapboxsdk.style.layers.Layer;
 import com.mapbox.mapboxsdk.style.sources.Source;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,18 +17,8 @@ public class Style {
         void onStyleLoaded(Style style);
     }
 
-    private final String uri;
     private final Map<String, Source> sources = new LinkedHashMap<>();
     private final List<Layer> layers = new ArrayList<>();
-    private final Map<String, Bitmap> images = new HashMap<>();
-
-    private Style(String uri) {
-        this.uri = uri;
-    }
-
-    public String getUri() {
-        return uri;
-    }
 
     public void addSource(Source source) {
         sources.put(source.getId(), source);
@@ -51,23 +40,15 @@ public class Style {
     }
 
     public void addImage(String name, Bitmap bitmap, boolean sdf) {
-        images.put(name, bitmap);
-    }
-
-    public Bitmap getImage(String name) {
-        return images.get(name);
     }
 
     public static class Builder {
-        private String uri;
-
         public Builder fromUri(String uri) {
-            this.uri = uri;
             return this;
         }
 
         Style build() {
-            return new Style(uri);
+            return new Style();
         }
     }
 }

@@ -52,18 +52,18 @@ class LoginCoordinator(override val parentCoordinator: WeakReference<AppCoordina
                 // The view model holds the coordinator only weakly, so a retained fragment does
                 // not keep this coordinator alive.
                 vm.coordinator = WeakReference(this)
-                fragNavController?.rootFragments = listOf(SplashFragment().apply {
+                fragNavController?.setRootFragments(listOf(SplashFragment().apply {
                     viewModel = vm
-                })
+                }))
             } else {
-                fragNavController?.rootFragments = listOf(OnboardingEmailFragment().apply {
+                fragNavController?.setRootFragments(listOf(OnboardingEmailFragment().apply {
                     viewModel = OnboardingEmailViewModel().apply {
                         coordinator = WeakReference(this@LoginCoordinator)
                     }
                     // The email screen used as the root when isInitialCoordinator is false shows
                     // no skip button.
                     showSkipButton = false
-                })
+                }))
             }
 
             // Initialize Frag Nav controller on the first root fragment

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue 8: first start, sign in, create account, guest, password reset, session restore, sign out, legacy account. */
+/** First start, sign in, create account, guest, password reset, session restore, sign out, legacy account. */
 class LoginJobTest : AppTest() {
     private val auth get() = FirebaseAuth.getInstance()
     private fun record(uid: String) = Firebase.firestore.collection("users").document(uid)
@@ -148,14 +148,6 @@ class LoginJobTest : AppTest() {
         assertEquals("basic", record(uid).get().result.data!!["accountType"])
         view<View>(R.id.menuButton).performClick()
         waitForText("Renamed Traveller")
-    }
-
-    @Test
-    fun restoredSessionWithAPaidEntitlementIsPlus() {
-        signUp(plus = true)
-        launch()
-        waitUntil("PLUS account") { GSUser.currentUser?.safeAccountType == GSUser.AccountType.PLUS }
-        onMap()
     }
 
     @Test

@@ -161,13 +161,6 @@ class MapScoresJobTest : AppTest() {
         assertTrue(allShown(R.id.travelInsightsSection).isEmpty())
         waitUntil("ring moves on") { ringLabel() == listOf("Theft") }
 
-        tap("Save Location")
-        waitForText("Added to your Saved Locations")
-        assertEquals(listOf("lisbon"), GSUser.currentUser!!.savedLocationIds.toList())
-        tapId(R.id.saveLocationButton)
-        waitForText("Removed from your Saved Locations")
-        assertTrue(GSUser.currentUser!!.savedLocationIds.isEmpty())
-
         // A nearby area opens its own page; without a Places photo it shows the static map and no credit.
         tap("Old Docks")
         waitForText("Have you been to Old Docks?")

@@ -18,7 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 
-/** Issue 12, jobs 6, 7, 8: plan upgrade, deep links, analytics. */
+/** Plan upgrade, deep links and analytics. */
 class PlanJobTest : SignedInTest() {
     /** A link the manifest's filter accepts, resolved to its activity as the OS does. */
     private fun link(vararg query: Pair<String, String>): Intent {

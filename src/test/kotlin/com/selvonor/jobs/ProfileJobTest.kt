@@ -23,7 +23,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Issue 12, jobs 2 and 3: profile (name, photo, personal details) and the account tab. */
+/** The profile (name, photo, personal details) and the account tab. */
 class ProfileJobTest : SignedInTest() {
     private fun openProfile() {
         openMenu()

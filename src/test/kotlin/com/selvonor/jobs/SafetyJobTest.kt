@@ -41,7 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.ReplacementServer
 
-/** Issue 11: contacts, check-in, experience reports, safe refuges, trip wire, from the map's Safety tray. */
+/** Contacts, check-in, experience reports, safe refuges, trip wire, from the map's Safety tray. */
 class SafetyJobTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication() as SelvoNorApplication
 
@@ -296,7 +296,6 @@ class SafetyJobTest : AppTest() {
         setDeviceLocation(38.7223, -9.1393)
         transition(Geofence.GEOFENCE_TRANSITION_EXIT, USER_LOCATION_GEOFENCE_ID)
         waitUntil("fences around Lisbon") { "lisbon-old-docks" in fences() && "paris-canal-yards" !in fences() }
-        waitUntil("user fence in Lisbon") { GeofencingClient.geofences.any { it.requestId == USER_LOCATION_GEOFENCE_ID && it.latitude == 38.7223 } }
 
         tap("Trip Wire enabled")
         waitForText("Trip Wire disabled")

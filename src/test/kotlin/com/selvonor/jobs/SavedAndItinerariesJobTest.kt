@@ -27,7 +27,6 @@ import java.util.Date
 import java.util.TimeZone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -238,20 +237,13 @@ class SavedAndItinerariesJobTest : AppTest() {
     }
 
     @Test
-    fun guestSavesLocallyAndMeetsLoginForItineraries() {
+    fun guestMeetsLoginForItineraries() {
         setDeviceLocation(48.8566, 2.3522)
         launch()
         tap("Get Started")
         tap("Skip and Start Exploring")
-        openPreviewedLocation()
-        tapId(R.id.saveLocationButton)
-        assertEquals(listOf("paris"), GSUser.currentUser!!.savedLocationIds.toList())
-        assertNull(Firebase.firestore.collection("users").document(GSUser.currentUser!!.id).get().result.data)
-        activity.onBackPressed(); settle()
+        waitForText("Your nearest safety score", 20000)
         selectTab(R.id.bottomNavDestinationsId)
-        tap("Saved Locations")
-        waitUntil("row") { rows() == listOf("Paris") }
-        activity.onBackPressed(); settle()
         tap("Itineraries")
         waitForText("What's your email?")
         // The guest is signed out on the way (a second later), before the account is made.

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue 12 helpers: a signed-up user on the map, the menu, the user's record, dialogs and web views. */
+/** Helpers: a signed-up user on the map, the menu, the user's record, dialogs and web views. */
 abstract class SignedInTest : AppTest() {
     val uid get() = FirebaseAuth.getInstance().currentUser!!.uid
     fun record(id: String = uid) = Firebase.firestore.collection("users").document(id)
@@ -64,7 +64,7 @@ abstract class SignedInTest : AppTest() {
     fun shownUrl() = shadowOf(views().first { it is WebView && it.isShown } as WebView).lastLoadedUrl
 }
 
-/** Issue 12, jobs 1, 4, 5: side menu per tier, settings, help and about. */
+/** The side menu per tier, settings, help and about. */
 class SideMenuJobTest : SignedInTest() {
     @Test
     fun basicMenuShowsTheUserHeaderAndItsEntries() {
