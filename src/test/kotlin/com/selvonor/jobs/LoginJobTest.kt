@@ -155,13 +155,14 @@ class LoginJobTest : AppTest() {
         signUp()
         auth.currentUser!!.delete()
         val errors = mutableListOf<Throwable>()
+        val previousHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler { _, e -> synchronized(errors) { errors.add(e) } }
         try {
             launch()
             waitForText("Get Started")
             settle(1000)
         } finally {
-            Thread.setDefaultUncaughtExceptionHandler(null)
+            Thread.setDefaultUncaughtExceptionHandler(previousHandler)
         }
         assertNull(GSUser.currentUser)
         assertEquals(listOf<Throwable>(), errors)
