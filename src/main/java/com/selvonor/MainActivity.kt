@@ -2,6 +2,7 @@ package com.selvonor
 
 import android.content.Intent
 import android.content.SharedPreferences
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import androidx.fragment.app.FragmentActivity
@@ -42,8 +43,10 @@ class MainActivity : FragmentActivity() {
     private fun handleDeepLink(intent: Intent?, delayMillis: Long = 0) {
         val uri = intent?.data ?: return
         val data = JSONObject()
-        for (name in uri.queryParameterNames) {
-            data.put(name, uri.getQueryParameter(name))
+        // Read from the query as written: getQueryParameter misses a name written with a plain `$`.
+        for (pair in uri.encodedQuery.orEmpty().split('&')) {
+            val (name, value) = pair.split('=', limit = 2).map { Uri.decode(it.replace('+', ' ')) } + ""
+            if (name.isNotEmpty() && !data.has(name)) data.put(name, value)
         }
         Handler(mainLooper).postDelayed({ appCoordinator.handleDeepLink(data) }, delayMillis)
     }

@@ -20,9 +20,9 @@ import org.robolectric.RuntimeEnvironment
 
 /** Plan upgrade, deep links and analytics. */
 class PlanJobTest : SignedInTest() {
-    /** A link the manifest's filter accepts, resolved to its activity as the OS does. */
+    /** A link the manifest's filter accepts, written as typed (a plain `$`), resolved to its activity as the OS does. */
     private fun link(vararg query: Pair<String, String>): Intent {
-        val intent = Intent(Intent.ACTION_VIEW, query.fold(Uri.parse("https://app.selvonor.com/open").buildUpon()) { b, (k, v) -> b.appendQueryParameter(k, v) }.build())
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://app.selvonor.com/open?" + query.joinToString("&") { (k, v) -> "$k=$v" }))
             .addCategory(Intent.CATEGORY_BROWSABLE)
         val target = RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, 0)!!.activityInfo
         return intent.setClassName(target.packageName, target.name)
