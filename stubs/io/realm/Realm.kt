@@ -29,6 +29,10 @@ class Realm private constructor() {
     fun <E : RealmObject> where(clazz: Class<E>) = RealmQuery(clazz)
     fun beginTransaction() = Store.begin()
     fun commitTransaction() = Store.commit()
+    fun cancelTransaction() = Store.cancel()
+    val isInTransaction: Boolean get() = Store.inWrite()
+    /** The one in-memory instance holds no file or native memory, so closing releases nothing. */
+    fun close() {}
     fun refresh() {}
     fun deleteAll() = Store.deleteAll()
     fun <E : RealmObject> copyToRealm(obj: E): E = obj.also { Store.manage(it) }
@@ -173,6 +177,26 @@ internal object Store {
             val call = Runnable { r.listener.onChange(r.target) }
             if (r.looper == null || r.looper == Looper.myLooper()) call.run() else Handler(r.looper).post(call)
         }
+    }
+
+    fun inWrite() = writeLock.isHeldByCurrentThread
+
+    /** Ends the write and puts back what it changed: new objects leave, deleted ones return, fields and lists as before. */
+    @Suppress("UNCHECKED_CAST")
+    fun cancel() {
+        if (writeLock.holdCount > 1) return writeLock.unlock()
+        synchronized(this) {
+            objects.removeIf { o -> (before[o] == null).also { if (it) o.realmManaged = false } }
+            deleted.filter { before[it] != null }.forEach { it.realmManaged = true; it.realmDeleted = false; objects.add(it) }
+            for (o in objects) (before[o] as List<Any?>).let { old ->
+                fieldsOf(o.javaClass).forEachIndexed { i, f -> f.set(o, old[i]) }
+                old.forEach { if (it is RealmList<*>) (it as RealmList<Any?>).apply { clear(); addAll(before[it] as List<Any?>) } }
+            }
+            version++
+            before = IdentityHashMap()
+            deleted.clear()
+        }
+        writeLock.unlock()
     }
 
     /** Listeners are called on the registering thread's looper, as Realm delivers them. */

@@ -18,7 +18,7 @@ internal class DeleteUserRecordListener<TResult>(
             continuation.resume(Unit)
         } else {
             continuation.resumeWithException(
-                task.exception ?: throw Error("Problem accessing user.")
+                task.exception ?: Error("Problem accessing user.")
             )
         }
     }

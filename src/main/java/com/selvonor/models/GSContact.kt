@@ -93,7 +93,7 @@ open class GSContact (
             }
         }
 
-        // Suspends until Firebase returns a fresh ID token; never resumes when no user is signed in.
+        // Suspends until Firebase returns a fresh ID token; fails at once when no user is signed in.
         private suspend fun getUserToken(): String? {
             return suspendCoroutine { cont ->
                 Firebase.auth.currentUser?.getIdToken(true)
@@ -103,6 +103,7 @@ open class GSContact (
                     ?.addOnSuccessListener {
                         cont.resume(it.token)
                     }
+                    ?: cont.resumeWithException(Error("Problem accessing user."))
             }
         }
 

@@ -70,8 +70,8 @@ open class GSItinerary(
             }
         }
         // Unmatched ids are skipped, order follows destinations, and the result is detached copies
-        // rather than live objects.
-        return realm.copyFromRealm(temp)
+        // rather than live objects, so the Realm can be closed.
+        return realm.copyFromRealm(temp).also { realm.close() }
     }
 
     data class FirestoreData(

@@ -18,10 +18,16 @@ internal class GSNearbyLocationsCallback(private val gson: Gson,
     val data = response.body()?.string() ?: ""
     // The four closest are taken before removing this location itself, so the result holds three
     // or four entries, or fewer if fewer come back.
-    val nearbyLocations: Array<GSLocation> = gson.fromJson(data, GetLocationsResponse::class.java).features
+    // An empty or malformed body is a failed load, as a transport failure is.
+    val nearbyLocations: Array<GSLocation> = try {
+      gson.fromJson(data, GetLocationsResponse::class.java).features
         ?.sortedWith(GSNearbyDistanceComparator())?.take(4)
         ?.filter { it.properties.id != location.id }
         .orEmpty().map { GSLocation.instantiate(it) }.toTypedArray()
+    } catch (e: Throwable) {
+      Log.e("GSLocation", "$e")
+      return continuation.resume(false)
+    }
     Log.d("TRIPSAFE", "locations: $nearbyLocations")
     Log.d("TRIPSAFE", "locations count: ${nearbyLocations.size}")
     // The result is stored on the location; the Boolean only tells the caller that loading
@@ -31,6 +37,6 @@ internal class GSNearbyLocationsCallback(private val gson: Gson,
   }
 
   override fun onFailure(call: Call, e: IOException) {
-
+    continuation.resume(false)
   }
 }

@@ -27,7 +27,9 @@ internal class GSPhotoUrlCallback(private val continuation: Continuation<String>
    */
   override fun onResponse(call: Call, response: Response) {
     val data = response.body()?.string() ?: ""
-    val places = Gson().fromJson(data, PlacesResponse::class.java)
+    val places = try { Gson().fromJson(data, PlacesResponse::class.java) } catch (e: Throwable) { null }
+    // An empty, malformed or error reply has no results and fails as a transport failure does.
+    if (places?.results == null) return continuation.resumeWithException(Exception("Problem getting photo"))
 
     if(places.results.isNotEmpty()
         && places.results.get(0).photos != null

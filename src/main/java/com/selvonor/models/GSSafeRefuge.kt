@@ -7,6 +7,8 @@ import com.mapbox.geojson.utils.PolylineUtils
 import com.mapbox.mapboxsdk.geometry.LatLng
 import com.mapbox.mapboxsdk.geometry.LatLngBounds
 import java.io.IOException
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
@@ -106,8 +108,10 @@ data class GSSafeRefuge constructor (
         }
 
         suspend fun getRoutes(safeRefuges: Array<GSSafeRefuge>, userCoord: LatLng) = suspendCoroutine<Unit> { continuation ->
-            // Resumes once every route request has answered
-            var completedCalls = 0
+            // Resumes once every route request has answered, or at the first failure; the
+            // callbacks run on several network threads.
+            val completedCalls = AtomicInteger(0)
+            val failed = AtomicBoolean(false)
             // With no refuges no callback would ever run, so the coroutine must resume here.
             if (safeRefuges.isEmpty()) {
                 continuation.resume(Unit)
@@ -122,7 +126,7 @@ data class GSSafeRefuge constructor (
                 val request = Request.Builder().url("$url?access_token=YOUR_MAPBOX_ACCESS_TOKEN").build()
                 client.newCall(request).enqueue(object : Callback {
                     override fun onFailure(call: Call, e: IOException) {
-                        continuation.resumeWithException(Throwable("Problem getting safe refuges."))
+                        if (!failed.getAndSet(true)) continuation.resumeWithException(Throwable("Problem getting safe refuges."))
                     }
 
                     override fun onResponse(call: Call, response: Response) {
@@ -140,12 +144,11 @@ data class GSSafeRefuge constructor (
                             }
                             // A response without a route still counts, so the wait ends once every
                             // request has answered.
-                            completedCalls += 1
-                            if (completedCalls == safeRefuges.size) {
+                            if (completedCalls.incrementAndGet() == safeRefuges.size) {
                                 continuation.resume(Unit)
                             }
                         } catch (ex: Throwable) {
-                            continuation.resumeWithException(Throwable("Problem getting locations."))
+                            if (!failed.getAndSet(true)) continuation.resumeWithException(Throwable("Problem getting locations."))
                         }
                     }
                 })

@@ -18,6 +18,7 @@ import com.google.gson.Gson
 import com.mapbox.mapboxsdk.geometry.LatLngBounds
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
+import kotlin.math.cos
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -49,8 +50,9 @@ class GSTripwireService(val context: Context) {
                 val userLocation = getUserLocation() ?: return@launch
 
                 Log.d(TAG, "Getting SelvoNor locations...")
-                // Uses the user geofence diameter, so the fetched square covers the 10-mile
-                // circle, e.g. 5 miles * (1 / 69) ≈ 0.0725 degrees each side.
+                // Uses the user geofence diameter, so the fetched box covers the 10-mile circle,
+                // e.g. 5 miles * (1 / 69) ≈ 0.0725 degrees of latitude each side, and that over
+                // cos(latitude) degrees of longitude.
                 val mapBounds = getUnsafeLocationBounds(userLocation)
                 val unsafeLocations = GSLocation.getLocationsFromBounds(mapBounds)
                 // Strictly below the threshold, so a score of exactly 25 raises no alert.
@@ -184,10 +186,12 @@ class GSTripwireService(val context: Context) {
 
     private fun getUnsafeLocationBounds(userLocation: Location): LatLngBounds {
         val degreeAdjustment: Double = userGeoFenceDiameterMiles / 2 * milesToDegrees
+        // A degree of longitude spans cos(latitude) times the miles of a degree of latitude.
+        val longitudeAdjustment: Double = degreeAdjustment / cos(Math.toRadians(userLocation.latitude))
         val mapBoundsNorthLatitude = userLocation.latitude + degreeAdjustment
-        val mapBoundsEastLongitude = userLocation.longitude + degreeAdjustment
+        val mapBoundsEastLongitude = userLocation.longitude + longitudeAdjustment
         val mapBoundsSouthLatitude = userLocation.latitude - degreeAdjustment
-        val mapBoundsWestLongitude = userLocation.longitude - degreeAdjustment
+        val mapBoundsWestLongitude = userLocation.longitude - longitudeAdjustment
         return LatLngBounds.from(
             mapBoundsNorthLatitude,
             mapBoundsEastLongitude,

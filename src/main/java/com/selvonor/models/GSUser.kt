@@ -849,12 +849,12 @@ open class GSUser (
         }
 
         /**
-         * Returns at once. A failure is rethrown later inside the listener, not to the caller.
+         * Returns at once. A failure is logged inside the listener, not passed to the caller.
          */
         internal fun requestPasswordReset(email: String) {
             Firebase.auth.sendPasswordResetEmail(email)
                 .addOnCompleteListener { task ->
-                    task.exception?.let{ throw it }
+                    task.exception?.let{ Log.e("GSUser", it.message ?: it.toString()) }
                 }
         }
 

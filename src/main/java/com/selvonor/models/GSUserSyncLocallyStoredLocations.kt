@@ -13,13 +13,19 @@ suspend fun syncLocallyStoredLocations(locationsIds: Array<String>) {
         if (locationsIds.isEmpty()) { return }
         val locations = GSLocation.getLocationsFromIds(locationsIds)
         Realm.getDefaultInstance().apply {
-            beginTransaction()
-            val query = where<GSLocation>()
-            // Every stored location is deleted before the fetched ones are copied, so the store
-            // ends up holding only that set.
-            query.findAll().deleteAllFromRealm()
-            locations.forEach { copyToRealm(it) }
-            commitTransaction()
+            try {
+                beginTransaction()
+                val query = where<GSLocation>()
+                // Every stored location is deleted before the fetched ones are copied, so the store
+                // ends up holding only that set.
+                query.findAll().deleteAllFromRealm()
+                locations.forEach { copyToRealm(it) }
+                commitTransaction()
+            } finally {
+                // A failed write is rolled back, so the stored locations stay as they were.
+                if (isInTransaction) cancelTransaction()
+                close()
+            }
         }
     } catch (error: Throwable) {
         Log.e("GSUser", error.toString())

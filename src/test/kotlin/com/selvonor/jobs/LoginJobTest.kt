@@ -134,6 +134,12 @@ class LoginJobTest : AppTest() {
         tap("I forgot my password")
         assertEquals(email, auth.passwordResetEmails.last())
         assertTrue(alertMessage()!!.startsWith("We emailed you a link to reset your password."))
+        // The account has since been deleted elsewhere: the failed request leaves the app running.
+        ShadowDialog.getLatestDialog().dismiss()
+        auth.signInWithEmailAndPassword(email, PASSWORD).result.user.delete()
+        auth.signOut()
+        tap("I forgot my password")
+        assertTrue(onScreen("What's your password?"))
     }
 
     @Test

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.location.Geofence
 import com.google.android.gms.location.GeofencingClient
 import com.google.android.gms.location.GeofencingEvent
+import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
 import com.mapbox.mapboxsdk.maps.MapView
@@ -149,6 +150,14 @@ class SafetyJobTest : AppTest() {
         val email = GSUser.currentUser!!.email
         assertTrue(checkIn["senderMessage"].toString(), checkIn["senderMessage"].toString()
             .contains("Message: Not good. $email's Location: Le Marais, Paris, France \uD83C\uDDEB\uD83C\uDDF7."))
+
+        // The sign-in session has ended: the check-in reports the problem rather than loading forever.
+        FirebaseAuth.getInstance().signOut()
+        openSafetyTab("Check In")
+        tap("All good")
+        tap("Send a Check-In")
+        waitForText("Problem accessing user.")
+        assertEquals(before + 1, recorded("checkIns").size)
     }
 
     private fun parisReports() = recorded("reports").count { it["location_id"] == "paris" }
@@ -296,10 +305,14 @@ class SafetyJobTest : AppTest() {
         setDeviceLocation(38.7223, -9.1393)
         transition(Geofence.GEOFENCE_TRANSITION_EXIT, USER_LOCATION_GEOFENCE_ID)
         waitUntil("fences around Lisbon") { "lisbon-old-docks" in fences() && "paris-canal-yards" !in fences() }
+        // Back in Paris, four miles west of Canal Yards: at this latitude that is well inside the user's circle.
+        setDeviceLocation(48.884, 2.28)
+        transition(Geofence.GEOFENCE_TRANSITION_EXIT, USER_LOCATION_GEOFENCE_ID)
+        waitUntil("fences west of Paris") { "paris-canal-yards" in fences() && "lisbon-old-docks" !in fences() }
 
         tap("Trip Wire enabled")
         waitForText("Trip Wire disabled")
         assertFalse(GSUser.currentUser!!.enabledTripwire)
-        assertTrue(fences().toString(), fences().none { it == "lisbon-old-docks" || it == USER_LOCATION_GEOFENCE_ID })
+        assertTrue(fences().toString(), fences().none { it == "paris-canal-yards" || it == USER_LOCATION_GEOFENCE_ID })
     }
 }
