@@ -103,11 +103,10 @@ class ManageContactsFragment: Fragment() {
 
 		vm.output.contacts
 				.subscribe { contacts ->
-					contactsAdapter.contacts = contacts
-
-					// The subscription may deliver off the main thread, so view updates are posted
-					// to the UI thread.
+					// The subscription may deliver off the main thread, so the list's data and view
+					// updates are posted to the UI thread.
 					activity?.runOnUiThread {
+						contactsAdapter.contacts = contacts
 						contactsAdapter.notifyDataSetChanged()
 					}
 				}.addTo(disposables)
@@ -115,9 +114,9 @@ class ManageContactsFragment: Fragment() {
 		vm.output.showEditMode
 				.subscribe { editMode ->
 					Log.d(TAG, "showEditMode: $editMode")
-					contactsAdapter.showEditMode = editMode
 
 					activity?.runOnUiThread {
+						contactsAdapter.showEditMode = editMode
 						doneItem.isVisible = editMode
 						// Edit is offered only outside edit mode and only when the list has
 						// contacts; before any contacts arrive the value is null, which counts as
@@ -145,14 +144,24 @@ class ManageContactsFragment: Fragment() {
 					vm.input.toggleEditMode.onNext(Unit)
 				}.addTo(disposables)
 
-		toolbar.clicks()
-				.subscribe {
-					activity?.onBackPressed()
-				}.addTo(disposables)
+		toolbar.setNavigationOnClickListener {
+			activity?.onBackPressed()
+		}
 
 		contactsAdapter.removeListItem = { contact ->
 			vm.input.removeContact.onNext(contact)
 		}
+	}
+
+	override fun onDestroyView() {
+		super.onDestroyView()
+		disposables.clear()
+	}
+
+	override fun onDestroy() {
+		super.onDestroy()
+		disposables.dispose()
+		viewModel?.dispose()
 	}
 
 	/**

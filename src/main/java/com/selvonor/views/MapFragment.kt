@@ -345,10 +345,10 @@ class MapFragment : Fragment(), OnMapClickListener, OnCameraIdleListener {
         this.showPartialSheet()
 
         // Fragments Setup
-        if (savedInstanceState != null) return
-        // Reached only without saved state, so the pager and its adapter are configured only on a
-        // fresh creation.
         viewPager = view.findViewById<ViewPager2>(R.id.pager)
+        if (savedInstanceState != null) return
+        // Reached only without saved state, so the pager's adapter is configured only on a fresh
+        // creation.
         val activity = this.activity ?: return
 
         val fragmentsAdapter = ScreenSlidePagerAdapter(activity)
@@ -934,9 +934,9 @@ class MapFragment : Fragment(), OnMapClickListener, OnCameraIdleListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // dispose runs from both onDestroyView and onDestroy, so it can run twice for one
-        // instance.
-        dispose()
+        // Only the subscriptions end with the view; a recreated view binds them again, and
+        // dispose runs from onDestroy.
+        disposables.clear()
     }
 
     override fun onDestroy() {
@@ -950,7 +950,9 @@ class MapFragment : Fragment(), OnMapClickListener, OnCameraIdleListener {
         // once.
         disposables.dispose()
         this.viewModel?.dispose()
-        this.bottomNavBar.setOnNavigationItemSelectedListener(null)
+        // The views are unset for a fragment whose view was never created, as one that Android
+        // restores after a rotation and the new coordinator removes at once.
+        if (this::bottomNavBar.isInitialized) this.bottomNavBar.setOnNavigationItemSelectedListener(null)
         mapboxMap?.removeOnCameraIdleListener(this)
         mapboxMap?.removeOnMapClickListener(this)
 
@@ -966,10 +968,12 @@ class MapFragment : Fragment(), OnMapClickListener, OnCameraIdleListener {
         this.safetyActionsFragment?.viewModel?.dispose()
 
         // Replacing the adapter's list drops its references to the child fragments.
-        if (this.viewPager.adapter is ScreenSlidePagerAdapter) {
-            (this.viewPager.adapter as ScreenSlidePagerAdapter).fragments = ArrayList()
+        if (this::viewPager.isInitialized) {
+            if (this.viewPager.adapter is ScreenSlidePagerAdapter) {
+                (this.viewPager.adapter as ScreenSlidePagerAdapter).fragments = ArrayList()
+            }
+            this.viewPager.removeAllViews()
         }
-        this.viewPager.removeAllViews()
 
         searchFragment = null
         safetyActionsFragment = null

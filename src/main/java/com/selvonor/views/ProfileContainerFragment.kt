@@ -14,7 +14,6 @@ import com.selvonor.showAlert
 import com.selvonor.viewModels.ProfileViewModel
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import com.jakewharton.rxbinding4.view.clicks
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
 import java.lang.ref.WeakReference
@@ -50,13 +49,13 @@ class ProfileContainerFragment : Fragment() {
             setSubtitleTextAppearance(activity, R.style.TextAppearance_ToolbarSubtitleFont)
             title = "Profile"
         }
-        toolbar.clicks().subscribe {
+        toolbar.setNavigationOnClickListener {
             // The tap is posted to the UI thread, and it is dropped once the fragment has no
             // activity.
             activity?.runOnUiThread {
                 viewModel?.input?.tapMenu?.onNext(Unit)
             }
-        }.addTo(disposables)
+        }
 
         viewPager = view.findViewById(R.id.viewPager)
 
@@ -134,7 +133,7 @@ class ProfileContainerFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        dispose()
+        disposables.clear()
     }
 
     override fun onDestroy() {
@@ -143,8 +142,7 @@ class ProfileContainerFragment : Fragment() {
     }
 
     /**
-     * Runs from both onDestroyView and onDestroy, ending the subscriptions and the container view
-     * model.
+     * Runs from onDestroy, ending the subscriptions and the container view model.
      */
     private fun dispose() {
         disposables.dispose()

@@ -101,6 +101,6 @@ class ProfileContainerViewModel : ViewModel() {
 
     internal fun dispose() {
         disposables.dispose()
-        user.removeAllChangeListeners()
+        if (::user.isInitialized) user.removeAllChangeListeners()
     }
 }

@@ -86,9 +86,9 @@ class SafetyActionsFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Ends the tab subscriptions and disposes the view model when the view goes away;
-        // onDestroy repeats the same call.
-        dispose()
+        // Ends the tab subscriptions when the view goes away; onViewCreated binds them again, and
+        // onDestroy disposes them and the view model.
+        disposables.clear()
     }
 
     override fun onDestroy() {

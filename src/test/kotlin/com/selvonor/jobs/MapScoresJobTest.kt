@@ -110,6 +110,15 @@ class MapScoresJobTest : AppTest() {
     }
 
     @Test
+    fun mapComesBackWhenTheDeviceTurns() {
+        startSignedIn(48.8566, 2.3522)
+        controller.recreate()
+        waitUntil("Paris again", 20000) { onScreen("Your nearest safety score") && texts().contains("Paris") }
+        tapId(R.id.bottomNavSafetyId)
+        waitForText("Share an Experience")
+    }
+
+    @Test
     fun searchPicksAResultKeepsTheThreeNewestAndSuggestsSavedPlaces() {
         startSignedIn(48.8566, 2.3522)
         openPreviewedPlace("Paris")

@@ -8,9 +8,11 @@ import android.net.Uri
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import com.google.firebase.auth.FirebaseAuth
 import com.selvonor.R
 import com.selvonor.components.GSEditTextView
@@ -121,5 +123,8 @@ class ProfileJobTest : SignedInTest() {
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("https://play.google.com/store/account/subscriptions", intent.dataString)
+        // The toolbar's menu icon opens the side menu.
+        views(shown<Toolbar>(R.id.toolbar)).single { it is ImageButton }.performClick()
+        waitForText("View profile")
     }
 }

@@ -9,6 +9,8 @@ import android.graphics.Rect
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageButton
+import androidx.appcompat.widget.Toolbar
 import androidx.core.app.JobIntentService
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.location.Geofence
@@ -126,6 +128,9 @@ class SafetyJobTest : AppTest() {
         views().last { it.id == R.id.delete && it.isShown }.performClick()
         waitUntil("Ana deleted") { storedContacts() == listOf("Ben") && !onScreen("Ana") }
         assertEquals(listOf("Ben"), GSUser.currentUser!!.contacts.map { it.name })
+        // The toolbar's back arrow returns to the check-in screen.
+        views(shown<Toolbar>(R.id.toolbar)).single { it is ImageButton }.performClick()
+        waitForText("Send a Check-In")
     }
 
     @Test
