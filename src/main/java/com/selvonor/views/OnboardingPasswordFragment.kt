@@ -68,7 +68,7 @@ class OnboardingPasswordFragment : Fragment() {
             "What's your password?"
         }, "Password")
         editTextView.editText.transformationMethod = PasswordTransformationMethod.getInstance()
-        editTextView.editText.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+        editTextView.editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
 
         loadingView = view.findViewById(R.id.loadingView)
 

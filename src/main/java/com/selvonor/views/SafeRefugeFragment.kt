@@ -87,12 +87,12 @@ class SafeRefugeFragment: Fragment() {
             showWhyHotelsInfo()
         }.addTo(disposables)
 
-        // The listener is on the whole toolbar view, and any click on it goes back.
-        toolbar.clicks().subscribe {
+        // The listener is on the toolbar's back arrow, and a click on it goes back.
+        toolbar.setNavigationOnClickListener {
             activity?.runOnUiThread {
                 activity?.onBackPressed()
             }
-        }.addTo(disposables)
+        }
 
         // Emissions can arrive off the main thread, so views are only touched inside
         // runOnUiThread; an emission after detach is dropped.
@@ -141,6 +141,16 @@ class SafeRefugeFragment: Fragment() {
                 }
             }
         }.addTo(disposables)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        disposables.clear()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        disposables.dispose()
     }
 
     private fun showWhyHotelsInfo() {

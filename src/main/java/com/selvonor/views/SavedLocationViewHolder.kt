@@ -10,6 +10,7 @@ import com.selvonor.R
 import com.selvonor.components.GSScoreRing
 import com.selvonor.models.GSLocation
 import com.squareup.picasso.Picasso
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -22,6 +23,8 @@ class SavedLocationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
     private val locationNameTextView: TextView = itemView.findViewById(R.id.locationNameTextView)
     private val locationDescriptionTextView: TextView = itemView.findViewById(R.id.locationDescriptionTextView)
     private val scoreRing: GSScoreRing = itemView.findViewById(R.id.scoreRing)
+    /** The subscriptions of the row's current bind, cleared by the adapter when it rebinds the row. */
+    internal val disposables = CompositeDisposable()
 
     var location: GSLocation = GSLocation()
         set(value) {
@@ -37,7 +40,9 @@ class SavedLocationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
                 CoroutineScope(Dispatchers.IO).launch {
                     value.getPhotoUrl()?.let {
                         (itemView.context as Activity).runOnUiThread {
-                            Picasso.get().load(it).into(imagePreview)
+                            // Loaded only if the row still shows this location, not one it was
+                            // recycled for while the lookup ran.
+                            if (location === value) Picasso.get().load(it).into(imagePreview)
                         }
                     }
                 }

@@ -122,10 +122,10 @@ class SavedLocationsFragment : Fragment() {
         viewModel?.run {
             output.savedLocations
                     .subscribe {
-                        savedLocationsAdapter.savedLocations = it
-                        // View and menu changes are posted to the UI thread because the stream may
-                        // emit on another thread.
+                        // The adapter's data, view and menu changes are posted to the UI thread
+                        // because the stream may emit on another thread.
                         activity?.runOnUiThread {
+                            savedLocationsAdapter.savedLocations = it
                             noLocationsView.visibility = if (it.isEmpty()) View.VISIBLE else View.GONE
                             locationsRecyclerView.visibility = if (it.isNotEmpty()) View.VISIBLE else View.GONE
                             editListItem.isVisible = it.isNotEmpty()
@@ -170,9 +170,9 @@ class SavedLocationsFragment : Fragment() {
                     .subscribe { input.toggleEditMode.onNext(Unit) }
                     .addTo(disposables)
 
-            toolbar.clicks().subscribe{
+            toolbar.setNavigationOnClickListener {
                 activity?.onBackPressed()
-            }.addTo(disposables)
+            }
 
             // Observe the adapter's click events
             savedLocationsAdapter.run {
@@ -180,6 +180,16 @@ class SavedLocationsFragment : Fragment() {
                 removeListItem = { input.removeLocation.onNext(it) }
             }
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        disposables.clear()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        disposables.dispose()
     }
 
     private fun removeAllLocations() {

@@ -12,7 +12,6 @@ import com.selvonor.components.GSLocationPreview
 import com.selvonor.models.GSLocation
 import com.jakewharton.rxbinding4.view.clicks
 import com.jakewharton.rxbinding4.view.touches
-import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
 
 /**
@@ -28,8 +27,6 @@ class SavedLocationsRecyclerViewAdapter(private val fragment: Fragment) : Recycl
      * behaviour.
      */
     var showEditMode = false
-
-    private val disposables = CompositeDisposable()
 
     override fun getItemCount(): Int { return savedLocations.size }
 
@@ -63,19 +60,21 @@ class SavedLocationsRecyclerViewAdapter(private val fragment: Fragment) : Recycl
 
         holder.location = location
 
+        // A rebound row drops the subscriptions of its earlier bind before taking new ones.
+        holder.disposables.clear()
         holder.itemView.clicks().subscribe {
             // Checked at tap time, so rows never open while edit mode is on.
             if (showEditMode) return@subscribe
 
             listItemClicked?.invoke(location)
-        }.addTo(disposables)
+        }.addTo(holder.disposables)
 
         // Delete and drag listeners are attached only if edit mode is on when the row is bound.
         if (showEditMode) {
             GsLocationPreviewBinding.bind(holder.itemView).let {
                 it.delete?.clicks()?.subscribe {
                     removeListItem?.invoke(location)
-                }?.addTo(disposables)
+                }?.addTo(holder.disposables)
 
                 // Dragging starts on the first touch down on the handle, not after a long press;
                 // other host fragment types ignore it.
@@ -84,7 +83,7 @@ class SavedLocationsRecyclerViewAdapter(private val fragment: Fragment) : Recycl
                         (fragment as? SavedLocationsFragment)?.startDragging(holder)
                         (fragment as? ItineraryDetailFragment)?.startDragging(holder)
                     }
-                }?.addTo(disposables)
+                }?.addTo(holder.disposables)
             }
         }
     }

@@ -119,6 +119,16 @@ class SearchFragment : Fragment() {
         GSAnalytics.setScreenName("Search", SearchFragment.TAG)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        disposables.clear()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        disposables.dispose()
+    }
+
     private fun bindViewModel() {
         // bindViewModel runs only from onViewCreated, so viewModel must be assigned before the
         // view is created. If it is null here, no listener, adapter click or subscription is

@@ -83,11 +83,11 @@ class SettingsFragment : Fragment() {
     // With no view model assigned before the view is created, no click handlers are bound.
     viewModel?.let { viewModel ->
 
-      toolbar.clicks().subscribe {
+      toolbar.setNavigationOnClickListener {
         activity?.runOnUiThread {
           viewModel.input.tapMenu.onNext(Unit)
         }
-      }.addTo(disposables)
+      }
 
       // Opens this app's page in the system settings
       locationButton.clicks().subscribe {
@@ -105,7 +105,8 @@ class SettingsFragment : Fragment() {
 
   override fun onDestroyView() {
     super.onDestroyView()
-    dispose()
+    timer.cancel()
+    disposables.clear()
   }
 
   override fun onDestroy() {
@@ -114,7 +115,8 @@ class SettingsFragment : Fragment() {
   }
 
   private fun dispose() {
-    // Runs from both onDestroyView and onDestroy, so every call here must tolerate running twice.
+    // Runs from onDestroy, after onDestroyView has cancelled the timer, so cancelling it again
+    // must be harmless.
     timer.cancel()
     disposables.dispose()
     viewModel?.dispose()

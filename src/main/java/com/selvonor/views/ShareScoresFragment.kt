@@ -91,9 +91,9 @@ class ShareScoresFragment : Fragment() {
 
     shareScoresTitleTextView.text = "What GeoSafeScores™ do you think ${location.name} should have?"
 
-    toolbar.clicks().subscribe {
+    toolbar.setNavigationOnClickListener {
       activity?.onBackPressed()
-    }.addTo(disposables)
+    }
 
     submitButton.clicks().subscribe {
       viewModel.input.tapSubmit.onNext(Unit)
@@ -151,8 +151,7 @@ class ShareScoresFragment : Fragment() {
 
   override fun onDestroyView() {
     super.onDestroyView()
-    disposables.dispose()
-    viewModel?.dispose()
+    disposables.clear()
   }
 
   override fun onDestroy() {

@@ -169,8 +169,8 @@ class SideMenuFragment : Fragment() {
             val progressBarLayoutParams: LayoutParams = LayoutParams(-1, -1, progressBarPercent.toFloat())
             val spaceLayoutParams: LayoutParams = LayoutParams(-1, -1, 10 - progressBarPercent.toFloat())
 
-            progressSpace?.layoutParams = progressBarLayoutParams
-            profileProgressBar?.layoutParams = spaceLayoutParams
+            progressSpace?.layoutParams = spaceLayoutParams
+            profileProgressBar?.layoutParams = progressBarLayoutParams
             // 0.6 gives 60, shown as "60%". toInt truncates rather than rounds.
             val percent = (percentComplete * 100).toInt()
             percentCompleteTextView?.text = percent.toString() + "%"

@@ -65,10 +65,10 @@ class TripwireFragment : Fragment() {
             resources.getColor(R.color.textPrimary, null),
             PorterDuff.Mode.SRC_ATOP
         )
-        // A tap anywhere on the toolbar, not only on the arrow icon, acts as back navigation.
-        toolbar.clicks().subscribe {
+        // A tap on the arrow icon acts as back navigation.
+        toolbar.setNavigationOnClickListener {
             activity?.onBackPressed()
-        }.addTo(disposables)
+        }
 
         // From Android Q, background location is a separate grant, so the text asks for "Allow all
         // the time". This matches the permission TripwireViewModel checks for each version.
@@ -180,6 +180,16 @@ class TripwireFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         viewModel?.checkLocationPermissions()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        disposables.clear()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        disposables.dispose()
     }
 
     @Suppress("EmptyFunctionBlock")

@@ -1,5 +1,6 @@
 package com.selvonor.jobs
 
+import android.text.InputType
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
@@ -93,6 +94,9 @@ class LoginJobTest : AppTest() {
         val email = "new${System.nanoTime()}@mail.test"
         toPasswordScreen(email)
         waitForText("Setup your password")
+        // The keyboard is told it is a masked password field.
+        assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD,
+            shownEditText().inputType and (InputType.TYPE_MASK_CLASS or InputType.TYPE_MASK_VARIATION))
         typeInto(shownEditText(), "short")
         assertFalse(view<View>(R.id.submitButton).isEnabled)
         typeInto(shownEditText(), PASSWORD)

@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.menu.MenuBuilder
@@ -137,6 +138,10 @@ class SavedAndItinerariesJobTest : AppTest() {
         answerDialog(AlertDialog.BUTTON_POSITIVE)
         waitUntil("all removed") { userDoc()["savedLocations"] == listOf<String>() }
         waitForText("Save your favorite locations")
+        // The toolbar's back arrow goes back to Destinations.
+        val toolbar = views().filterIsInstance<Toolbar>().first { it.isShown && it.title == "Saved Locations" }
+        views(toolbar).first { it is ImageButton }.performClick()
+        waitForText("Itineraries")
     }
 
     @Test

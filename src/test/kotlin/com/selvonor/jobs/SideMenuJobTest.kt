@@ -6,8 +6,11 @@ import android.app.Dialog
 import android.provider.Settings
 import android.view.View
 import android.webkit.WebView
+import android.widget.ImageButton
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
@@ -101,6 +104,8 @@ class SideMenuJobTest : SignedInTest() {
         startSignedIn(plus = true, fields = mapOf("name" to "Ada Walker", "citizenship" to "FR", "gender" to "female"))
         openMenu()
         assertTrue(texts().containsAll(listOf("Ada Walker", "View profile", "40%")))
+        // The bar fills the completed share of the row: 4 of 10.
+        assertEquals(4f, (view<View>(R.id.profileProgressBar).layoutParams as LinearLayout.LayoutParams).weight, 0f)
         assertTrue(view<View>(R.id.plusBanner).isShown)
         assertFalse(onScreen("Upgrade to Plus"))
     }
@@ -118,6 +123,11 @@ class SideMenuJobTest : SignedInTest() {
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.action)
         assertEquals("package:com.selvonor", intent.dataString)
+        // The menu icon in the toolbar opens the side menu.
+        val toolbar = views().filterIsInstance<Toolbar>().first { it.isShown && it.title == "Settings" }
+        views(toolbar).first { it is ImageButton }.performClick()
+        settle()
+        assertTrue(onScreen("Explore"))
     }
 
     @Test
