@@ -30,6 +30,7 @@ class Realm private constructor() {
     fun beginTransaction() = Store.begin()
     fun commitTransaction() = Store.commit()
     fun refresh() {}
+    fun close() {}
     fun deleteAll() = Store.deleteAll()
     fun <E : RealmObject> copyToRealm(obj: E): E = obj.also { Store.manage(it) }
     fun <E : RealmObject> copyFromRealm(obj: E): E = Store.copy(obj, IdentityHashMap())

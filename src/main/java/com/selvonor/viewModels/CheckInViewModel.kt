@@ -23,6 +23,7 @@ class CheckInViewModel: ViewModel() {
     // MARK: - private variables and init
 
     private val disposables = CompositeDisposable()
+    private val realm = Realm.getDefaultInstance()
     private lateinit var realmContacts: RealmResults<GSContact>
     /**
      * Keeps the latest status for sendMessage, because the output subject is a PublishSubject and
@@ -72,7 +73,7 @@ class CheckInViewModel: ViewModel() {
                 coordinator?.get()?.pushManageContactsView()
             }.addTo(disposables)
 
-        realmContacts = Realm.getDefaultInstance()
+        realmContacts = realm
             .where(GSContact::class.java)
             .findAll()
 
@@ -121,6 +122,8 @@ class CheckInViewModel: ViewModel() {
 
     internal fun dispose() {
         disposables.dispose()
+        realmContacts.removeAllChangeListeners()
+        realm.close()
     }
 
     // MARK: - private methods

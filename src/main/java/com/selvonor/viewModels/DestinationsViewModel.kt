@@ -125,8 +125,8 @@ class DestinationsViewModel : ViewModel() {
         // Ascending by start, so the earliest upcoming itinerary comes first.
         val sorted = realmItineraries.sortedBy { it.start }
         for (itinerary in sorted) {
-            // Start must be non-null. A start equal to now is not upcoming.
-            if (itinerary.start!! > Date()){
+            // An itinerary without a start, or with a start equal to now, is not upcoming.
+            if (itinerary.start?.after(Date()) == true){
                 upcoming += itinerary
             }
         }

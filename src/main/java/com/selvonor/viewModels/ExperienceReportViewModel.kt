@@ -18,6 +18,8 @@ import java.lang.ref.WeakReference
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 /**
@@ -39,6 +41,7 @@ class ExperienceReportViewModel(val reportLocation: GSLocation? = null): ViewMod
         }
 
     private val disposables = CompositeDisposable()
+    private var placeNameLookup: Job? = null
 
     internal var input: Input
     internal var output: Output
@@ -124,12 +127,14 @@ class ExperienceReportViewModel(val reportLocation: GSLocation? = null): ViewMod
     }
 
     private fun subscribeToMapCenter() {
-        // Every map-center emission starts its own lookup. A blank name and any thrown error both
-        // fall back to noAddressString.
+        // Every map-center emission starts its own lookup and cancels the one before it, so only
+        // the latest center's name is shown. A blank name and any thrown error both fall back to
+        // noAddressString.
         coordinator?.get()?.mapState?.mapCenter?.subscribe { coordinates ->
 
             // on background thread get location name
-            CoroutineScope(Dispatchers.IO).launch {
+            placeNameLookup?.cancel()
+            placeNameLookup = CoroutineScope(Dispatchers.IO).launch {
                 try {
                     var placeName = GSLocation.getPlaceName(coordinates)
 
@@ -138,9 +143,9 @@ class ExperienceReportViewModel(val reportLocation: GSLocation? = null): ViewMod
                     }
 
                     // Once we have the name, update the UI
-                    output.friendlyLocation.onNext(placeName)
+                    if (isActive) output.friendlyLocation.onNext(placeName)
                 } catch (error: Throwable) {
-                    output.friendlyLocation.onNext(noAddressString)
+                    if (isActive) output.friendlyLocation.onNext(noAddressString)
                 }
             }
         }?.addTo(disposables)

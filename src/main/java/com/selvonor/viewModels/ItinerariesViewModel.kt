@@ -34,6 +34,7 @@ class ItinerariesViewModel(val locationToAdd: GSLocation? = null) : ViewModel() 
     internal var coordinator: WeakReference<MainCoordinator>? = null
 
     private val disposables = CompositeDisposable()
+    private lateinit var realm: Realm
     private lateinit var realmItineraries: RealmResults<GSItinerary>
 
     init {
@@ -52,7 +53,7 @@ class ItinerariesViewModel(val locationToAdd: GSLocation? = null) : ViewModel() 
     }
 
     private fun bindObservables() {
-        val realm = Realm.getDefaultInstance()
+        realm = Realm.getDefaultInstance()
         realmItineraries = realm.where(GSItinerary::class.java).findAll()
 
         // Initial population of itineraries
@@ -84,11 +85,12 @@ class ItinerariesViewModel(val locationToAdd: GSLocation? = null) : ViewModel() 
         val currentItinerariesArchived = mutableListOf<GSItinerary>()
         val currentItinerariesUpcoming = mutableListOf<GSItinerary>()
 
-        // Each group keeps start-date order. Start and end must be non-null, or the `!!` throws.
+        // Each group keeps start-date order. A missing end is never past and a missing start is
+        // never upcoming, so an itinerary without them is current.
         realmItineraries.sortedBy { it.start }.forEach { itinerary ->
-            if (itinerary.end!! < Date()) {
+            if (itinerary.end?.before(Date()) == true) {
                 currentItinerariesArchived.add(itinerary)
-            } else if (itinerary.start!! > Date()) {
+            } else if (itinerary.start?.after(Date()) == true) {
                 currentItinerariesUpcoming.add(itinerary)
             } else {
                 currentItineraries.add(itinerary)
@@ -101,5 +103,15 @@ class ItinerariesViewModel(val locationToAdd: GSLocation? = null) : ViewModel() 
             currentItinerariesUpcoming.toTypedArray(),
             currentItinerariesArchived.toTypedArray()
         ))
+    }
+
+    /**
+     * Ends the subscriptions, detaches the Realm listener and closes the Realm opened in
+     * bindObservables.
+     */
+    internal fun dispose() {
+        disposables.dispose()
+        realmItineraries.removeAllChangeListeners()
+        realm.close()
     }
 }

@@ -244,13 +244,17 @@ class LocationViewModel(val location: GSLocation): ViewModel() {
     }
 
     /**
-     * Ends the input subscriptions and removes the Realm list listeners registered in
+     * Ends the input subscriptions and removes the Realm list and user listeners registered in
      * bindObservables.
      */
     internal fun dispose() {
         disposables.dispose()
-        savedLocationIds.removeAllChangeListeners()
-        realmExpReports.removeAllChangeListeners()
+        // No listeners are set when there was no current user at bind time
+        if (this::user.isInitialized) {
+            savedLocationIds.removeAllChangeListeners()
+            realmExpReports.removeAllChangeListeners()
+            user.removeAllChangeListeners()
+        }
     }
 
     /**

@@ -148,7 +148,10 @@ class ManageContactsViewModel: ViewModel() {
 
     internal fun dispose() {
         this.disposables.dispose()
-        this.contacts.removeAllChangeListeners()
-        this.realmContacts.removeAllChangeListeners()
+        // No listeners are set when there was no current user at bind time
+        if (this::contacts.isInitialized) {
+            this.contacts.removeAllChangeListeners()
+            this.realmContacts.removeAllChangeListeners()
+        }
     }
 }

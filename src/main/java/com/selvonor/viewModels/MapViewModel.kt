@@ -18,6 +18,8 @@ import io.realm.RealmList
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class MapViewModel: ViewModel() {
@@ -29,6 +31,7 @@ class MapViewModel: ViewModel() {
     var refreshSelectedScoreId: String? = null
     private lateinit var savedLocationsIds: RealmList<String>
     private lateinit var experienceReports: RealmList<GSExperienceReport>
+    private var boundsUpdate: Job? = null
 
     data class Input(
         val mapBounds: PublishSubject<LatLngBounds>,
@@ -121,11 +124,14 @@ class MapViewModel: ViewModel() {
 
     private fun mapBoundsDidUpdate(bounds: LatLngBounds) {
         // Each bounds update runs in its own coroutine on the IO dispatcher, so outputs are
-        // emitted from a background thread.
-        CoroutineScope(Dispatchers.IO).launch {
+        // emitted from a background thread. A newer update cancels the one before it, whose fetch
+        // then sets nothing.
+        boundsUpdate?.cancel()
+        boundsUpdate = CoroutineScope(Dispatchers.IO).launch {
             try {
                 //fetch the scored locations inside the visible bounds
                 val fetchedLocations = GSLocation.getLocationsFromBounds(bounds)
+                if (!isActive) return@launch
                 output.locations.onNext(fetchedLocations)
                 
                 if (!didShowNearestLocationAsSelectedLocation) {
@@ -227,7 +233,10 @@ class MapViewModel: ViewModel() {
 
     internal fun dispose() {
         disposables.dispose()
-        this.savedLocationsIds.removeAllChangeListeners()
-        this.experienceReports.removeAllChangeListeners()
+        // The lists are set only when there was a current user at bind time
+        if (this::savedLocationsIds.isInitialized) {
+            this.savedLocationsIds.removeAllChangeListeners()
+            this.experienceReports.removeAllChangeListeners()
+        }
     }
 }

@@ -114,6 +114,7 @@ class ProfileViewModel : ViewModel() {
                     // Any profile field change marks scores as stale; if the coordinator has
                     // already been released, the flag is skipped.
                     coordinator?.get()?.shouldRefreshScores = true
+                    realm.close()
                 }
             }.addTo(disposables)
 
@@ -133,6 +134,7 @@ class ProfileViewModel : ViewModel() {
                     user.documentRef.update("birthYear", birthYear)
 
                     coordinator?.get()?.shouldRefreshScores = true
+                    realm.close()
                 }
             }.addTo(disposables)
 
@@ -154,6 +156,7 @@ class ProfileViewModel : ViewModel() {
                     user.documentRef.update("gender", gender)
 
                     coordinator?.get()?.shouldRefreshScores = true
+                    realm.close()
                 }
             }.addTo(disposables)
 
@@ -173,6 +176,7 @@ class ProfileViewModel : ViewModel() {
                     user.documentRef.update("primaryLanguage", primaryLanguage)
 
                     coordinator?.get()?.shouldRefreshScores = true
+                    realm.close()
                 }
             }.addTo(disposables)
 
@@ -192,6 +196,7 @@ class ProfileViewModel : ViewModel() {
                     user.documentRef.update("secondaryLanguage", secondaryLanguage)
 
                     coordinator?.get()?.shouldRefreshScores = true
+                    realm.close()
                 }
             }.addTo(disposables)
         }

@@ -101,7 +101,9 @@ class SafetyActionsViewModel: ViewModel() {
     internal fun dispose() {
         disposables.dispose()
         // This removes every change listener on the user, including the one added in
-        // bindObservables.
-        this.user.removeAllChangeListeners()
+        // bindObservables. No user is set when there was no current user at bind time.
+        if (this::user.isInitialized) {
+            this.user.removeAllChangeListeners()
+        }
     }
 }

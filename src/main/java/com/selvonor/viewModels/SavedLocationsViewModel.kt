@@ -158,12 +158,15 @@ class SavedLocationsViewModel: ViewModel() {
     }
 
     /**
-     * Must be called by the owner. It cancels subscriptions and detaches both Realm listeners.
+     * Must be called by the owner. It cancels subscriptions and detaches both Realm listeners,
+     * which exist only if there was a current user at bind time.
      */
     internal fun dispose() {
         disposables.dispose()
-        savedLocationsIds.removeAllChangeListeners()
-        realmLocations.removeAllChangeListeners()
+        if (this::savedLocationsIds.isInitialized) {
+            savedLocationsIds.removeAllChangeListeners()
+            realmLocations.removeAllChangeListeners()
+        }
     }
 
 }

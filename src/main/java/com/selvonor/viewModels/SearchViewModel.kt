@@ -11,7 +11,6 @@ import com.google.gson.Gson
 import com.mapbox.mapboxsdk.geometry.LatLng
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.functions.Consumer
-import io.reactivex.rxjava3.kotlin.Observables
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
@@ -72,8 +71,7 @@ class SearchViewModel: ViewModel() {
             output.searchSuggestions.onNext(
                 it.searchHistory.toTypedArray() + it.getSavedLocationResults().takeLast(3).reversed()
             )
-            // dispose() removes listeners from these, so it expects a current user to have existed
-            // when this was built.
+            // dispose() removes listeners from these only if they were set here.
             searchHistory = it.searchHistory
             savedLocationIds = it.savedLocationIds
             // Each listener rebuilds the whole suggestion list, so a change to either list
@@ -141,9 +139,9 @@ class SearchViewModel: ViewModel() {
         })
             .addTo(disposables)
 
-        // Emits only once both a selection and some search text exist, pairing the selection with
-        // the latest text.
-        Observables.combineLatest(input.selectSearchResult, input.searchInputText)
+        // Emits once per selection, pairing it with the latest search text (or the next one if
+        // there is none yet), so later typing does not emit the old selection again.
+        input.selectSearchResult.switchMap { result -> input.searchInputText.take(1).map { Pair(result, it) } }
             .subscribe(object : Consumer<Pair<GSSearchResult, String>> {
                 override fun accept(t: Pair<GSSearchResult, String>) {
                     val (searchResult, searchText) = t
@@ -203,7 +201,9 @@ class SearchViewModel: ViewModel() {
      */
     internal fun dispose() {
         disposables.dispose()
-        searchHistory.removeAllChangeListeners()
-        savedLocationIds.removeAllChangeListeners()
+        if (this::searchHistory.isInitialized) {
+            searchHistory.removeAllChangeListeners()
+            savedLocationIds.removeAllChangeListeners()
+        }
     }
 }

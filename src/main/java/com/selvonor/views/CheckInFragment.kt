@@ -306,4 +306,10 @@ class CheckInFragment : Fragment() {
             )
         }
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The view model lives as long as this fragment, so its listener and Realm go with it.
+        viewModel?.dispose()
+    }
 }

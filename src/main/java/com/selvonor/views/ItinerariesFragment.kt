@@ -147,6 +147,12 @@ class ItinerariesFragment : Fragment() {
             PorterDuff.Mode.SRC_ATOP)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The view model lives as long as this fragment, so its listener and Realm go with it.
+        viewModel?.dispose()
+    }
+
     companion object {
         const val TAG = "ItinerariesFragment"
     }

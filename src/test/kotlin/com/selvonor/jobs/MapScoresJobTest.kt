@@ -136,6 +136,14 @@ class MapScoresJobTest : AppTest() {
         typeInto(view(R.id.searchEditText), "Montm")
         tap("Montmartre, Paris")
         waitUntil("Montmartre selected") { pins("SELECTED_PIN_SOURCE") == listOf("paris-montmartre=64") }
+
+        // Typing a new search after a pick leaves the map where the user moved it.
+        setDeviceLocation(38.7223, -9.1393)
+        tapId(R.id.userLocationButton)
+        waitUntil("Lisbon's pins") { pins().firstOrNull() == "lisbon=72" }
+        typeInto(view(R.id.searchEditText), "Tok")
+        settle(2000)
+        assertEquals("lisbon=72", pins().firstOrNull())
     }
 
     @Test

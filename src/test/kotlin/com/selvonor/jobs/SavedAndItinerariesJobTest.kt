@@ -214,14 +214,16 @@ class SavedAndItinerariesJobTest : AppTest() {
         signUp(plus = true)
         for ((name, from, to) in listOf(Triple("Later", 20, 25), Triple("Soon", 5, 8), Triple("Gone", -9, -2), Triple("Now", -1, 2)))
             GSUser.currentUser!!.addItinerary(GSItinerary(name = name, start = inDays(from), end = inDays(to)))
+        // One whose start was never set: current, not upcoming.
+        GSUser.currentUser!!.addItinerary(GSItinerary(name = "Someday", end = inDays(3)))
         launch()
         waitForText("Your nearest safety score", 20000)
         selectTab(R.id.bottomNavDestinationsId)
         waitForText("See All")
         assertTrue(onScreen("Soon") && !onScreen("Later"))
         tap("See All")
-        val shown = texts().filter { it in listOf("Current", "Upcoming", "Past", "Now", "Soon", "Later", "Gone") }
-        assertEquals(listOf("Current", "Now", "Upcoming", "Soon", "Later", "Past", "Gone"), shown)
+        val shown = texts().filter { it in listOf("Current", "Upcoming", "Past", "Someday", "Now", "Soon", "Later", "Gone") }
+        assertEquals(listOf("Current", "Someday", "Now", "Upcoming", "Soon", "Later", "Past", "Gone"), shown)
     }
 
     @Test
