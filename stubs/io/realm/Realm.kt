@@ -34,7 +34,6 @@ class Realm private constructor() {
     /** The one in-memory instance holds no file or native memory, so closing releases nothing. */
     fun close() {}
     fun refresh() {}
-    fun close() {}
     fun deleteAll() = Store.deleteAll()
     fun <E : RealmObject> copyToRealm(obj: E): E = obj.also { Store.manage(it) }
     fun <E : RealmObject> copyFromRealm(obj: E): E = Store.copy(obj, IdentityHashMap())
