@@ -122,6 +122,7 @@ class TripwireViewModel : ViewModel() {
             it.enabledTripwire = enabled
             realm.commitTransaction()
         }
+        realm.close()
     }
 
     internal fun dispose() {
