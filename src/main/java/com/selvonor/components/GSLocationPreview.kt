@@ -66,11 +66,13 @@ class GSLocationPreview @JvmOverloads constructor(
             scoreRing.scoreSubject.onNext(score)
 
             if (location.photoUrl == null) {
-                // Look up the photo URL in the background, then load it on the UI thread
+                // Look up the photo URL in the background, then load it on the UI thread if the
+                // preview still shows this location
                 CoroutineScope(Dispatchers.IO).launch {
                     val photoUrl = location.getPhotoUrl()
                     if (photoUrl != null) {
                         (context as Activity).runOnUiThread {
+                            if (locationSubject.value !== location) return@runOnUiThread
                             Picasso.get()
                                 .load(photoUrl)
                                 .into(imagePreview)

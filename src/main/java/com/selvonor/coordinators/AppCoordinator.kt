@@ -67,11 +67,14 @@ class AppCoordinator(val activity: FragmentActivity) {
         currentCoordinator = MainCoordinator(WeakReference(this))
 
         if (deferredDeepLinkAction != null) {
-            // Waits 2 s, then runs the queued action once and clears it so it never repeats.
+            // Waits 2 s, then runs the queued action once on the UI thread and clears it so it
+            // never repeats.
             GlobalScope.launch {
                 delay(2000)
-                this@AppCoordinator.deferredDeepLinkAction?.invoke()
-                this@AppCoordinator.deferredDeepLinkAction = null
+                this@AppCoordinator.activity.runOnUiThread {
+                    this@AppCoordinator.deferredDeepLinkAction?.invoke()
+                    this@AppCoordinator.deferredDeepLinkAction = null
+                }
             }
         }
         // The flag is consumed here. Only BASIC accounts get the plan screen, pushed on the UI

@@ -1,5 +1,8 @@
 package com.selvonor.jobs
 
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
 import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
@@ -14,7 +17,9 @@ import com.mapbox.mapboxsdk.maps.MapboxMap
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
 import com.selvonor.AppTest
 import com.selvonor.R
+import com.selvonor.components.GSLocationPreview
 import com.selvonor.components.GSScoreCategoryEdit
+import com.selvonor.models.GSLocation
 import com.selvonor.models.GSUser
 import com.selvonor.views.ScoreBreakdownPagerAdapter
 import okhttp3.MediaType
@@ -26,6 +31,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowLog
+import java.io.File
 
 class MapScoresJobTest : AppTest() {
     private fun map(): MapboxMap {
@@ -87,6 +93,26 @@ class MapScoresJobTest : AppTest() {
         waitUntil("Lisbon's pins") { pins().firstOrNull() == "lisbon=72" }
         waitForText("Your nearest safety score")
         waitUntil("Lisbon in the preview") { texts().contains("Lisbon") }
+    }
+
+    @Test
+    fun previewKeepsTheShownPlacesPhotoWhenAnEarlierPlacesLookupEndsLate() {
+        startSignedIn(48.8566, 2.3522)
+        val preview = view<GSLocationPreview>(R.id.locationPreview)
+        val image = preview.findViewById<ImageView>(R.id.imagePreview)
+        waitUntil("Paris's photo") { image.drawable != null }
+        val (marais, latin) = onBackground { GSLocation.getLocationsFromIds(arrayOf("paris-le-marais", "paris-latin-quarter")) }
+        // The Latin Quarter's photo is known already (a picture of its own here, to tell the two apart).
+        val photo = File(activity.cacheDir, "latin.png")
+        photo.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        latin.photoUrl = Uri.fromFile(photo).toString()
+        // Le Marais's photo is still being looked up when the Latin Quarter takes its place.
+        preview.locationSubject.onNext(marais)
+        preview.locationSubject.onNext(latin)
+        waitUntil("Le Marais's lookup") { marais.photoUrl != null }
+        settle(1000)
+        assertTrue(texts().contains("Latin Quarter"))
+        assertEquals(8, (image.drawable as BitmapDrawable).bitmap.width)
     }
 
     @Test

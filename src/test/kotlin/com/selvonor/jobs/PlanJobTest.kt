@@ -13,6 +13,7 @@ import com.selvonor.models.GSAnalytics
 import com.selvonor.models.GSUser
 import com.selvonor.views.SelectPlanFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -72,9 +73,12 @@ class PlanJobTest : SignedInTest() {
         // The link service hands the link on once its session has started.
         settle(2500)
         tap("Get Started")
+        // The menu, opened as soon as the map takes taps, is closed by the queued link.
+        waitUntil("menu") { openMenu(); onScreen("Settings") }
         waitUntil("guest") { GSUser.currentUser?.safeAccountType == GSUser.AccountType.GUEST }
         waitUntil("map at the link", 8000) { mapAt(38.7223, -9.1393) }
         waitForText("Lisbon")
+        assertFalse(onScreen("Settings"))
     }
 
     @Test
