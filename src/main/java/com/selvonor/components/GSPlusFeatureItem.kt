@@ -33,7 +33,7 @@ class GSPlusFeatureItem @JvmOverloads constructor(
         set(value) {
             field = value
 
-            if (field?.isBasicFeature == true) basicFeatureCheck.visibility = View.VISIBLE
+            basicFeatureCheck.visibility = if (field?.isBasicFeature == true) View.VISIBLE else View.INVISIBLE
 
             featureName.text = value?.name
             featureDescription.text = value?.description

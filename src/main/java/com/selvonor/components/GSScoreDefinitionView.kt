@@ -70,6 +70,7 @@ class GSScoreDefinitionView @JvmOverloads constructor(
 
                 }
             }
+            recycle()
         }
 
     }

@@ -45,7 +45,6 @@ import com.selvonor.views.ManageContactsFragment
 import com.selvonor.views.MapFragment
 import com.selvonor.views.ProfileContainerFragment
 import com.selvonor.views.ProfileContainerViewModel
-import com.selvonor.views.ProfileFragment
 import com.selvonor.views.SafetyActionsFragment
 import com.selvonor.views.SavedLocationsFragment
 import com.selvonor.views.ScoreBreakdownFragment
@@ -650,7 +649,7 @@ class MainCoordinator constructor(override val parentCoordinator: WeakReference<
      */
     fun showProfile() {
         dismissSideMenu()
-        if (fragNavController?.currentFrag is ProfileFragment) {
+        if (fragNavController?.currentFrag is ProfileContainerFragment) {
             return
         }
         fragNavController?.clearStack(null)
