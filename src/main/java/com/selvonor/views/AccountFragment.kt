@@ -176,7 +176,7 @@ class AccountFragment : Fragment() {
         val editView = GsDialogInputBinding.inflate(layoutInflater)
         // Masks the password and turns off suggestions, so typed text is not offered back.
         editView.editText?.transformationMethod = PasswordTransformationMethod.getInstance()
-        editView.editText?.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+        editView.editText?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
         val builder = AlertDialog.Builder(activity)
         builder.setView(editView.root)
         builder

@@ -63,10 +63,10 @@ class AddContactFragment : Fragment() {
         toolbar.menu.getItem(0).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
 
         nameEditTextView.setup("Contact name", "name")
-        nameEditTextView.editText.inputType = InputType.TYPE_TEXT_FLAG_CAP_WORDS
+        nameEditTextView.editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
 
         emailEditTextView.setup("Email address", "example@example.com")
-        emailEditTextView.editText.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        emailEditTextView.editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         phoneEditTextView.setup("Phone number (optional)", "(555) 555-1234")
         phoneEditTextView.editText.inputType = InputType.TYPE_CLASS_PHONE
         submitButton.text = "Add to Contacts"
@@ -227,5 +227,10 @@ class AddContactFragment : Fragment() {
         toolbar.menu.getItem(0)?.clicks()?.subscribe {
             activity?.onBackPressed()
         }?.addTo(disposables)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        disposables.clear()
     }
 }

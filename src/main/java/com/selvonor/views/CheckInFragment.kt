@@ -306,4 +306,9 @@ class CheckInFragment : Fragment() {
             )
         }
     }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        disposables.clear()
+    }
 }

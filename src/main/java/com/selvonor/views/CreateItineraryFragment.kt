@@ -23,6 +23,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
 
 /**
  * Edits when viewModel.editItinerary is set, otherwise creates. The caller must assign viewModel
@@ -66,7 +67,7 @@ class CreateItineraryFragment : Fragment() {
         datesEditTextView = view.findViewById(R.id.datesEditTextView)
         datesEditTextView.setup("Dates", "Select a start and end date")
 
-        nameEditTextView.editText.inputType = InputType.TYPE_TEXT_FLAG_CAP_WORDS
+        nameEditTextView.editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
 
         toolbar = view.findViewById(R.id.toolbar)
         toolbar.setTitleTextAppearance(activity, R.style.TextAppearance_ToolbarFont)
@@ -121,8 +122,10 @@ class CreateItineraryFragment : Fragment() {
                     vm.input.newEndDate.onNext(end)
 
                     // The pattern gives an abbreviated month, a two-digit day and a four-digit
-                    // year, joined as start - end.
+                    // year, joined as start - end. The picker's selection is UTC midnight of each
+                    // day, so it is formatted in UTC.
                     val formatter = SimpleDateFormat("MMM dd, yyyy")
+                    formatter.timeZone = TimeZone.getTimeZone("UTC")
                     val startString = formatter.format(start)
                     val endString = formatter.format(end)
 

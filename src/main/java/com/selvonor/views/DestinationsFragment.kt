@@ -119,7 +119,8 @@ class DestinationsFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        dispose()
+        // The view's bindings go, the composite and the view model stay for the next view.
+        disposables.clear()
     }
 
     override fun onDestroy() {
@@ -128,7 +129,7 @@ class DestinationsFragment : Fragment() {
     }
 
     /**
-     * This runs from both onDestroyView and onDestroy.
+     * This runs from onDestroy.
      */
     private fun dispose() {
         disposables.dispose()

@@ -157,11 +157,10 @@ class ExperienceReportFragment : Fragment() {
                 viewModel.input.tapSubmit.onNext(Unit)
             }.addTo(disposables)
 
-        // Bind the toolbar
-        toolbar.clicks()
-            .subscribe {
-                activity?.onBackPressed()
-            }.addTo(disposables)
+        // Bind the toolbar's back arrow
+        toolbar.setNavigationOnClickListener {
+            activity?.onBackPressed()
+        }
 
         // Bind the safety info button
         howDoYouFeelTextView.clicks()
@@ -390,5 +389,10 @@ class ExperienceReportFragment : Fragment() {
 
             buttonIndex += 1
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        disposables.clear()
     }
 }

@@ -82,6 +82,9 @@ class GSItineraryItemView @JvmOverloads constructor(
                             val url = firstLocation.getPhotoUrl()
                             if (url != null) {
                                 (context as Activity).runOnUiThread {
+                                    // A reused row that now shows another itinerary keeps its own
+                                    // photo.
+                                    if (itinerary !== value) return@runOnUiThread
                                     // Picasso's into() has to run on the main thread, which is why
                                     // the result is posted back.
                                     Picasso.get().load(url).into(imagePreview)

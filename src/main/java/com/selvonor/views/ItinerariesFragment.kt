@@ -61,9 +61,9 @@ class ItinerariesFragment : Fragment() {
             }
             .addTo(disposables)
 
-        toolbar.clicks().subscribe {
+        toolbar.setNavigationOnClickListener {
             activity?.onBackPressed()
-        }.addTo(disposables)
+        }
 
         // Item 0 comes from the menu inflated in setupUI, and tapping it does the same as the
         // create button.
@@ -111,7 +111,7 @@ class ItinerariesFragment : Fragment() {
                                 }
                             }
                             viewModel.input.selectItinerary.onNext(itinerary)
-                        }
+                        }.addTo(disposables)
 
                     }
                 }
@@ -145,6 +145,11 @@ class ItinerariesFragment : Fragment() {
         navigationIcon?.setColorFilter(
             resources.getColor(R.color.textPrimary, null),
             PorterDuff.Mode.SRC_ATOP)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        disposables.clear()
     }
 
     companion object {

@@ -178,9 +178,9 @@ class ItineraryDetailFragment : Fragment() {
             viewModel.input.toggleEditMode.onNext(Unit)
         }.addTo(disposables)
 
-        toolbar.clicks().subscribe {
+        toolbar.setNavigationOnClickListener {
             activity?.onBackPressed()
-        }.addTo(disposables)
+        }
 
         savedLocationsAdapter.listItemClicked = {
             viewModel.input.selectLocation.onNext(it)
@@ -280,6 +280,11 @@ class ItineraryDetailFragment : Fragment() {
         sharingIntent.putExtra(Intent.EXTRA_TEXT, body)
 
         startActivity(Intent.createChooser(sharingIntent, "Share using ..."))
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        disposables.clear()
     }
 
     companion object {

@@ -350,11 +350,9 @@ class LocationFragment : Fragment() {
         travelInsightObservable.addTo(disposables)
 
         // Handle back button
-        toolbar.clicks()
-            .subscribe {
-                activity?.onBackPressed()
-            }
-            .addTo(disposables)
+        toolbar.setNavigationOnClickListener {
+            activity?.onBackPressed()
+        }
 
         // Handle menu clicks
         toolbar.menu.getItem(0)
@@ -507,7 +505,7 @@ class LocationFragment : Fragment() {
         expReportEmojiConstraintLayout.removeAllViewsInLayout()
 
         // Sum the experience counts
-        val count = expReports.mapNotNull { it.count }.reduce { acc, i -> acc + i }
+        val count = expReports.mapNotNull { it.count }.sum()
         // With a zero total, the old emojis are cleared and a zero-size Space is added. The count
         // text keeps its previous value.
         if (count == 0) {
@@ -520,11 +518,10 @@ class LocationFragment : Fragment() {
 
         // Create experience emoji views
         expReportEmojiConstraintLayout.removeAllViewsInLayout()
-        // Reports are sorted by ascending count, and zero-count reports are dropped. The !! relies
-        // on every remaining count being non-null.
+        // Reports are sorted by ascending count, and zero-count and null-count reports are dropped.
         val filteredReports = expReports
             .sortedBy { it.count }
-            .filter { it.count!! > 0 }
+            .filter { (it.count ?: 0) > 0 }
         filteredReports
             .forEachIndexed { index, it ->
                 // Create view
@@ -610,14 +607,12 @@ class LocationFragment : Fragment() {
     }
 
     /**
-     * The view and the fragment teardown both cancel the timer and dispose the bindings. A second
-     * cancel or dispose on the same Job or CompositeDisposable does nothing.
+     * The view teardown drops the view's bindings; the fragment teardown cancels the timer and
+     * disposes the bindings and the view model, which a recreated view still uses until then.
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        scoreRingTimer.cancel()
-        disposables.dispose()
-        viewModel?.dispose()
+        disposables.clear()
     }
 
     override fun onDestroy() {
