@@ -3,8 +3,10 @@ package com.selvonor.jobs
 import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
+import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.firebase.firestore.FirebaseFirestore
@@ -16,6 +18,7 @@ import com.selvonor.AppTest
 import com.selvonor.R
 import com.selvonor.components.GSScoreCategoryEdit
 import com.selvonor.models.GSUser
+import com.selvonor.views.LocationFragment
 import com.selvonor.views.ScoreBreakdownPagerAdapter
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
@@ -161,11 +164,20 @@ class MapScoresJobTest : AppTest() {
         assertTrue(allShown(R.id.travelInsightsSection).isEmpty())
         waitUntil("ring moves on") { ringLabel() == listOf("Theft") }
 
+        // The page's view is made again on the same fragment (as a stack that detaches does): the ring and taps carry on.
+        val page = activity.supportFragmentManager.fragments.filterIsInstance<LocationFragment>().single()
+        activity.supportFragmentManager.beginTransaction().detach(page).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(page).commitNow()
+        waitUntil("ring moves on again") { ringLabel() == listOf("Theft") }
+
         // A nearby area opens its own page; without a Places photo it shows the static map and no credit.
         tap("Old Docks")
         waitForText("Have you been to Old Docks?")
         waitUntil("static map") { allShown(R.id.locationImageView).any { (it as ImageView).drawable != null } }
         assertFalse(onScreen("Photo Credit"))
+        // The toolbar's back arrow goes back to Lisbon.
+        views(views().filterIsInstance<Toolbar>().first { it.isShown }).first { it is ImageButton }.performClick()
+        waitForText("Have you been to Lisbon?")
     }
 
     @Test

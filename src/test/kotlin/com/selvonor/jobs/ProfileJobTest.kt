@@ -5,6 +5,7 @@ import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -97,7 +98,9 @@ class ProfileJobTest : SignedInTest() {
             tap("Delete Account")
             assertTrue(dialogText().any { it.contains("deleted forever") })
             pressDialog(BUTTON_POSITIVE)
-            dialog()!!.findViewById<EditText>(R.id.editText).setText(password)
+            val field = dialog()!!.findViewById<EditText>(R.id.editText)
+            assertTrue("password masked", field.transformationMethod is PasswordTransformationMethod)
+            field.setText(password)
             pressDialog(BUTTON_POSITIVE)
         }
         deleteWith("wrong-password")

@@ -9,6 +9,8 @@ import android.graphics.Rect
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageButton
+import androidx.appcompat.widget.Toolbar
 import androidx.core.app.JobIntentService
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.location.Geofence
@@ -185,6 +187,10 @@ class SafetyJobTest : AppTest() {
         openMap(plus = false)
         tapId(R.id.locationPreview)
         waitForText("Traveler experiences")
+        tap("Report Experience")
+        // The toolbar's back arrow leaves the report; the page offers it again.
+        views(views().filterIsInstance<Toolbar>().first { it.isShown }).first { it is ImageButton }.performClick()
+        settle()
         tap("Report Experience")
         shareExperience()
         waitForText("${parisReports()} experience")

@@ -2,6 +2,7 @@ package com.selvonor.jobs
 
 import android.content.Intent
 import android.os.SystemClock
+import android.text.InputType
 import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -20,6 +21,7 @@ import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
 import com.selvonor.AppTest
 import com.selvonor.R
+import com.selvonor.components.GSEditTextView
 import com.selvonor.models.GSItinerary
 import com.selvonor.models.GSUser
 import java.text.SimpleDateFormat
@@ -149,7 +151,9 @@ class SavedAndItinerariesJobTest : AppTest() {
         selectTab(R.id.bottomNavDestinationsId)
         tap("Itineraries")
         tap("Create an Itinerary")
-        typeInto(views().filterIsInstance<EditText>().first { it.isShown }, "Summer in Paris")
+        val newName = views().filterIsInstance<EditText>().first { it.isShown }
+        assertEquals(InputType.TYPE_CLASS_TEXT, newName.inputType and InputType.TYPE_MASK_CLASS)
+        typeInto(newName, "Summer in Paris")
         assertFalse(shown<View>(R.id.submitButton).isEnabled)
         pickDates(0, 6)
         tap("Create Itinerary")
@@ -191,7 +195,12 @@ class SavedAndItinerariesJobTest : AppTest() {
         val name = views().filterIsInstance<EditText>().first { it.isShown }
         typeInto(name, "Paris Week")
         name.onEditorAction(EditorInfo.IME_ACTION_DONE)
-        pickDates(10, 17)
+        // Picked in a zone west of UTC, the field still shows the picked days.
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"))
+        try { pickDates(10, 17) } finally { TimeZone.setDefault(zone) }
+        val day = SimpleDateFormat("MMM dd, yyyy").apply { timeZone = TimeZone.getTimeZone("UTC") }
+        assertEquals("${day.format(inDays(10))} - ${day.format(inDays(17))}", view<GSEditTextView>(R.id.datesEditTextView).editText.text.toString())
         tap("Save changes")
         waitForText("Paris Week")
         assertEquals("Paris Week", itinerary()["name"])
