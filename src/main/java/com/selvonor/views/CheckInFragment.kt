@@ -307,6 +307,11 @@ class CheckInFragment : Fragment() {
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        disposables.clear()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // The view model lives as long as this fragment, so its listener and Realm go with it.

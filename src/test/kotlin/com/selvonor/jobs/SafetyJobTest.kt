@@ -200,6 +200,10 @@ class SafetyJobTest : AppTest() {
         tapId(R.id.locationPreview)
         waitForText("Traveler experiences")
         tap("Report Experience")
+        // The toolbar's back arrow leaves the report; the page offers it again.
+        views(views().filterIsInstance<Toolbar>().first { it.isShown }).first { it is ImageButton }.performClick()
+        settle()
+        tap("Report Experience")
         shareExperience()
         waitForText("${parisReports()} experience")
         @Suppress("UNCHECKED_CAST")
