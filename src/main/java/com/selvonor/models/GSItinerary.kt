@@ -10,6 +10,7 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
+import java.util.TimeZone
 import java.util.UUID
 
 /**
@@ -41,19 +42,21 @@ open class GSItinerary(
     }
 
     val friendlyDateRange: String get() {
-        // Empty when either date is missing; years are compared in the device's default time zone.
+        // Empty when either date is missing. The picked dates are UTC midnight of each day, so
+        // years are compared and days formatted in UTC.
         val start = start ?: return ""
         val end = end ?: return ""
-        val startCal = Calendar.getInstance()
+        val utc = TimeZone.getTimeZone("UTC")
+        val startCal = Calendar.getInstance(utc)
         startCal.time = start
-        val endCal = Calendar.getInstance()
+        val endCal = Calendar.getInstance(utc)
         endCal.time = end
         val withinSameYear = startCal.get(Calendar.YEAR) == endCal.get(Calendar.YEAR)
-        val sdf = SimpleDateFormat("MMM d, yyyy")
+        val sdf = SimpleDateFormat("MMM d, yyyy").apply { timeZone = utc }
         var startString = sdf.format(start)
         if (withinSameYear) {
             // Same-year ranges drop the year from the start, so only the end shows it.
-            startString = SimpleDateFormat("MMM d").format(start)
+            startString = SimpleDateFormat("MMM d").apply { timeZone = utc }.format(start)
         }
         return startString + " - " + sdf.format(end)
     }

@@ -200,14 +200,17 @@ class SavedAndItinerariesJobTest : AppTest() {
         val name = views().filterIsInstance<EditText>().first { it.isShown }
         typeInto(name, "Paris Week")
         name.onEditorAction(EditorInfo.IME_ACTION_DONE)
-        // Picked in a zone west of UTC, the field still shows the picked days.
+        // Picked in a zone west of UTC, the field and the saved itinerary still show the picked days.
         val zone = TimeZone.getDefault()
         TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"))
-        try { pickDates(10, 17) } finally { TimeZone.setDefault(zone) }
-        val day = SimpleDateFormat("MMM dd, yyyy").apply { timeZone = TimeZone.getTimeZone("UTC") }
-        assertEquals("${day.format(inDays(10))} - ${day.format(inDays(17))}", view<GSEditTextView>(R.id.datesEditTextView).editText.text.toString())
-        tap("Save changes")
-        waitForText("Paris Week")
+        try {
+            pickDates(10, 17)
+            val day = SimpleDateFormat("MMM dd, yyyy").apply { timeZone = TimeZone.getTimeZone("UTC") }
+            assertEquals("${day.format(inDays(10))} - ${day.format(inDays(17))}", view<GSEditTextView>(R.id.datesEditTextView).editText.text.toString())
+            tap("Save changes")
+            waitForText("Paris Week")
+            waitForText(SimpleDateFormat("MMM d, yyyy").apply { timeZone = TimeZone.getTimeZone("UTC") }.format(inDays(17)))
+        } finally { TimeZone.setDefault(zone) }
         assertEquals("Paris Week", itinerary()["name"])
         assertEquals(dayText(inDays(10)), dayText((itinerary()["start"] as Timestamp).toDate()))
 
