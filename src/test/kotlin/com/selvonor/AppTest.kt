@@ -4,7 +4,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageButton
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import org.junit.After
 import org.junit.Before
 import com.revenuecat.purchases.Purchases
@@ -130,6 +132,14 @@ abstract class AppTest {
 
     fun tapId(id: Int, root: View = activity.window.decorView) {
         shown<View>(id, root).performClick()
+        settle()
+    }
+
+    /** Taps the navigation icon (back arrow or menu) of the shown toolbar, or of the shown one titled [title]. */
+    fun tapToolbarIcon(title: String? = null) {
+        val match = { v: View -> v is Toolbar && v.isShown && (title == null || v.title == title) }
+        waitUntil("toolbar ${title.orEmpty()}") { views().any(match) }
+        views(views().first(match)).single { it is ImageButton }.performClick()
         settle()
     }
 

@@ -6,10 +6,8 @@ import android.net.Uri
 import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
-import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.firebase.firestore.FirebaseFirestore
@@ -219,7 +217,7 @@ class MapScoresJobTest : AppTest() {
         waitUntil("static map") { allShown(R.id.locationImageView).any { (it as ImageView).drawable != null } }
         assertFalse(onScreen("Photo Credit"))
         // The toolbar's back arrow goes back to Lisbon.
-        views(views().filterIsInstance<Toolbar>().first { it.isShown }).first { it is ImageButton }.performClick()
+        tapToolbarIcon()
         waitForText("Have you been to Lisbon?")
     }
 

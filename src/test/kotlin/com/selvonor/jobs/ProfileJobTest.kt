@@ -9,11 +9,9 @@ import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
-import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.appcompat.widget.Toolbar
 import com.google.firebase.auth.FirebaseAuth
 import com.selvonor.R
 import com.selvonor.components.GSEditTextView
@@ -127,7 +125,7 @@ class ProfileJobTest : SignedInTest() {
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("https://play.google.com/store/account/subscriptions", intent.dataString)
         // The toolbar's menu icon opens the side menu.
-        views(shown<Toolbar>(R.id.toolbar)).single { it is ImageButton }.performClick()
+        tapToolbarIcon("Profile")
         waitForText("View profile")
     }
 }

@@ -9,8 +9,6 @@ import android.graphics.Rect
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.widget.ImageButton
-import androidx.appcompat.widget.Toolbar
 import androidx.core.app.JobIntentService
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.location.Geofence
@@ -130,7 +128,7 @@ class SafetyJobTest : AppTest() {
         waitUntil("Ana deleted") { storedContacts() == listOf("Ben") && !onScreen("Ana") }
         assertEquals(listOf("Ben"), GSUser.currentUser!!.contacts.map { it.name })
         // The toolbar's back arrow returns to the check-in screen.
-        views(shown<Toolbar>(R.id.toolbar)).single { it is ImageButton }.performClick()
+        tapToolbarIcon("Contacts")
         waitForText("Send a Check-In")
     }
 
@@ -201,8 +199,7 @@ class SafetyJobTest : AppTest() {
         waitForText("Traveler experiences")
         tap("Report Experience")
         // The toolbar's back arrow leaves the report; the page offers it again.
-        views(views().filterIsInstance<Toolbar>().first { it.isShown }).first { it is ImageButton }.performClick()
-        settle()
+        tapToolbarIcon()
         tap("Report Experience")
         shareExperience()
         waitForText("${parisReports()} experience")

@@ -7,7 +7,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
-import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.menu.MenuBuilder
@@ -141,8 +140,7 @@ class SavedAndItinerariesJobTest : AppTest() {
         waitUntil("all removed") { userDoc()["savedLocations"] == listOf<String>() }
         waitForText("Save your favorite locations")
         // The toolbar's back arrow goes back to Destinations.
-        val toolbar = views().filterIsInstance<Toolbar>().first { it.isShown && it.title == "Saved Locations" }
-        views(toolbar).first { it is ImageButton }.performClick()
+        tapToolbarIcon("Saved Locations")
         waitForText("Itineraries")
     }
 

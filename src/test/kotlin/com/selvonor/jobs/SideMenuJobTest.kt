@@ -6,11 +6,9 @@ import android.app.Dialog
 import android.provider.Settings
 import android.view.View
 import android.webkit.WebView
-import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.widget.Toolbar
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
@@ -124,9 +122,7 @@ class SideMenuJobTest : SignedInTest() {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.action)
         assertEquals("package:com.selvonor", intent.dataString)
         // The menu icon in the toolbar opens the side menu.
-        val toolbar = views().filterIsInstance<Toolbar>().first { it.isShown && it.title == "Settings" }
-        views(toolbar).first { it is ImageButton }.performClick()
-        settle()
+        tapToolbarIcon("Settings")
         assertTrue(onScreen("Explore"))
     }
 
