@@ -50,9 +50,9 @@ data class GSSafeRefuge constructor (
                     data.geometry.coordinates.size == 2) {
                 // GeoJSON stores a position as [longitude, latitude], so index 1 is latitude and
                 // index 0 is longitude for LatLng.
-                val cgc = data.geometry.coordinates
+                val coordinates = data.geometry.coordinates
                 return GSSafeRefuge(data.properties.WikiChain, data.properties.Name, data.properties.Address, data.properties.Phone,
-                        LatLng(cgc[1], cgc[0]))
+                        LatLng(coordinates[1], coordinates[0]))
             } else return null
         }
 
