@@ -90,7 +90,6 @@ data class GSSafeRefuge constructor (
                     val json = response.body()?.string() ?: ""
                     Log.d(TAG, json)
                     try {
-                        val gson = GSSafeRefuge.gson
                         val locs = gson.fromJson(json, SafeRefugeResponse::class.java)
                         // Invalid features are removed before the first three are kept, so up to
                         // three valid refuges are returned.
@@ -132,7 +131,6 @@ data class GSSafeRefuge constructor (
                     override fun onResponse(call: Call, response: Response) {
                         val json = response.body()?.string() ?: ""
                         try {
-                            val gson = GSSafeRefuge.gson
                             val routes = gson.fromJson(json, RouteResponse::class.java)
                             // Gson can leave routes null despite its non-null type; with no route
                             // the refuge keeps null distance, time and polyline.
