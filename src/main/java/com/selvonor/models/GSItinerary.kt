@@ -63,18 +63,18 @@ open class GSItinerary(
 
     val destinationLocations: List<GSLocation> get() {
 
-        val temp: ArrayList<GSLocation> = arrayListOf()
+        val locations: ArrayList<GSLocation> = arrayListOf()
         val realm = Realm.getDefaultInstance()
         for (destinationId in destinations) {
             Log.d("GSItinerary", "Destination: $destinationId")
             val destination = realm.where(GSLocation::class.java).equalTo("id", destinationId).findFirst()
             if (destination != null) {
-                temp.add(destination)
+                locations.add(destination)
             }
         }
         // Unmatched ids are skipped, order follows destinations, and the result is detached copies
         // rather than live objects, so the Realm can be closed.
-        return realm.copyFromRealm(temp).also { realm.close() }
+        return realm.copyFromRealm(locations).also { realm.close() }
     }
 
     data class FirestoreData(
