@@ -35,10 +35,10 @@ data class GSTravelInsight(
             return when {
                 // For example 3.5 gives scaleFive, 4.2 gives scaleThree, 5.0 and above give
                 // scaleOne, and NaN fails every comparison and falls to else.
-                advisoryScore < 3.toDouble() -> R.color.scaleTen
-                advisoryScore < 4.toDouble() -> R.color.scaleFive
-                advisoryScore < 5.toDouble() -> R.color.scaleThree
-                advisoryScore > 4.toDouble() -> R.color.scaleOne
+                advisoryScore < 3.0 -> R.color.scaleTen
+                advisoryScore < 4.0 -> R.color.scaleFive
+                advisoryScore < 5.0 -> R.color.scaleThree
+                advisoryScore > 4.0 -> R.color.scaleOne
                 else -> R.color.scaleTen
             }
         }
