@@ -15,7 +15,7 @@ class GSCategoryDropdownItem @JvmOverloads constructor(context: Context, attrs: 
     private val binding = GsCategoryDropdownItemBinding.inflate(LayoutInflater.from(context), this, true)
 
     fun setup(category: GSScoreCategory) {
-        binding.icon.setImageResource(category.iconName)
+        binding.icon.setImageResource(category.iconResId)
         binding.textView.text = category.label
     }
 }

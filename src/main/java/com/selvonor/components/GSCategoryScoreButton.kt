@@ -49,7 +49,7 @@ class GSCategoryScoreButton @JvmOverloads constructor(context: Context, attrs: A
 
         titleTextView.text = category.label
         descriptionTextView.text = category.description
-        icon.setImageDrawable(resources.getDrawable(category.iconName, null))
+        icon.setImageDrawable(resources.getDrawable(category.iconResId, null))
         // The ring updates from this emission. Nothing else in this class passes it the score.
         scoreRing.scoreSubject.onNext(score)
     }

@@ -57,8 +57,8 @@ class GSScoreCategoryButton @JvmOverloads constructor(context: Context, attrs: A
 
     fun setup(category: GSScoreCategory) {
         this.category = category
-        // iconName is used as a drawable resource id.
-        val iconDrawable = resources.getDrawable(category.iconName, null)
+        // iconResId is used as a drawable resource id.
+        val iconDrawable = resources.getDrawable(category.iconResId, null)
         icon.setImageDrawable(iconDrawable)
         textView.text = category.label
     }

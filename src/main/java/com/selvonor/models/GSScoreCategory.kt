@@ -65,7 +65,7 @@ enum class GSScoreCategory {
             }
         }
 
-    val iconName: Int
+    val iconResId: Int
         get() {
             return when (this) {
                 NIGHTTIME -> R.drawable.category_nighttime

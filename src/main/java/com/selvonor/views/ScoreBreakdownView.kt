@@ -47,7 +47,7 @@ class ScoreBreakdownView @JvmOverloads constructor(
         detailsTextView.text = score.explanation
 
         val categoryIconDrawable =
-            resources.getDrawable(category.iconName, null)
+            resources.getDrawable(category.iconResId, null)
         icon.setImageDrawable(categoryIconDrawable)
         scoreRing.scoreSubject.onNext(score)
     }
