@@ -2,7 +2,6 @@ package com.selvonor.viewModels
 
 import androidx.lifecycle.ViewModel
 
-import com.selvonor.coordinators.AppCoordinator
 import com.selvonor.coordinators.LoginCoordinator
 import com.selvonor.models.GSUser
 
@@ -39,11 +38,10 @@ class SplashViewModel : ViewModel() {
             // With the weakly held coordinator unset or collected, the tap does nothing.
             coordinator?.get()?.apply {
                 // Guest entry happens only when skipLogin is set and the parent AppCoordinator
-                // holds a deferred deep link action. Otherwise the email step is pushed. A parent
-                // that is not an AppCoordinator makes the cast throw.
-                if (skipLogin && (parentCoordinator.get() as AppCoordinator?)?.deferredDeepLinkAction != null) {
+                // holds a deferred deep link action. Otherwise the email step is pushed.
+                if (skipLogin && parentCoordinator.get()?.deferredDeepLinkAction != null) {
                     GSUser.createGuestUser()
-                    (parentCoordinator.get() as AppCoordinator?)?.setToMainCoordinator()
+                    parentCoordinator.get()?.setToMainCoordinator()
                 } else {
                     pushEmailFragment()
                 }
