@@ -41,13 +41,11 @@ class DestinationsViewModel : ViewModel() {
     internal var output: Output
 
     init {
-        val i = Input(PublishSubject.create(),
+        input = Input(PublishSubject.create(),
                 PublishSubject.create())
-        input = i
 
-        val o = Output(BehaviorSubject.create<GSUser.AccountType>(),
+        output = Output(BehaviorSubject.create<GSUser.AccountType>(),
                 BehaviorSubject.create<Array<GSItinerary>>())
-        output = o
 
         // Runs after input and output are assigned, because binding subscribes to and emits on
         // them.

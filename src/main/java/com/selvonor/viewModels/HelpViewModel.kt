@@ -28,11 +28,10 @@ class HelpViewModel : ViewModel() {
     internal var input: Input
 
     init {
-        val i = Input(PublishSubject.create(),
+        input = Input(PublishSubject.create(),
                 PublishSubject.create(),
                 PublishSubject.create(),
                 PublishSubject.create())
-        input = i
 
         // PublishSubject does not replay. Binding in init makes every tap from construction on
         // reach the coordinator.
