@@ -7,6 +7,7 @@ import com.selvonor.models.GSExperienceReport
 import com.selvonor.models.GSLocation
 import com.selvonor.models.GSSafeRefuge
 import com.selvonor.models.GSScoreCategory
+import com.selvonor.models.GSTripwireService
 import com.selvonor.models.GSUser
 import com.mapbox.mapboxsdk.geometry.LatLng
 import com.mapbox.mapboxsdk.geometry.LatLngBounds
@@ -209,7 +210,7 @@ class MapViewModel: ViewModel() {
         // The factor is 1/69, about 69 miles per degree. milesThreshold is halved first, so the
         // default 50 adds 25 miles (about 0.362 degrees) and 10 adds 5 miles (about 0.072 degrees)
         // on every side of the bounds.
-        val extraDegrees = miles * 0.014492753623188406 //convert miles into degrees number
+        val extraDegrees = miles * GSTripwireService.milesToDegrees //convert miles into degrees number
 
         //restrict with _BUFFERS
         val right_longitude_BUFFER: Double = bounds.getNorthEast().longitude.plus(extraDegrees)
@@ -227,8 +228,7 @@ class MapViewModel: ViewModel() {
 
         val isInLatitudeBounds = (point.latitude - upper_latitude_BUFFER) * (point.latitude - lower_latitude_BUFFER) < 0
 
-        val isInBounds = isInLongitudeBounds && isInLatitudeBounds
-        return isInBounds
+        return isInLongitudeBounds && isInLatitudeBounds
     }
 
     internal fun dispose() {
