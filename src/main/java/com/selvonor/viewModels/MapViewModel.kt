@@ -46,7 +46,7 @@ class MapViewModel: ViewModel() {
         val locations: BehaviorSubject<Array<GSLocation>>,
         val selectedLocation: PublishSubject<GSLocation>,
         val selectedLocationText: PublishSubject<String>,
-        val noNeaybyLocations: BehaviorSubject<Boolean>,
+        val noNearbyLocations: BehaviorSubject<Boolean>,
         val showInAppReviewPrompt: PublishSubject<Unit>,
         val selectedCategory: BehaviorSubject<GSScoreCategory>,
         val safeRefuges: BehaviorSubject<Array<GSSafeRefuge>>
@@ -75,7 +75,7 @@ class MapViewModel: ViewModel() {
      * seeding, so the seeds are not routed through input handlers.
      */
     init {
-        output.noNeaybyLocations.onNext(false)
+        output.noNearbyLocations.onNext(false)
         output.selectedCategory.onNext(GSScoreCategory.PHYSICAL_HARM)
         output.safeRefuges.onNext(arrayOf())
         bindObservables()
@@ -94,7 +94,7 @@ class MapViewModel: ViewModel() {
         input.selectLocationId.subscribe { locationId ->
             output.selectedLocationText.onNext("Selected score")
             val location = output.locations.value?.find { it.id == locationId } ?: return@subscribe
-            output.noNeaybyLocations.onNext(false)
+            output.noNearbyLocations.onNext(false)
             output.selectedLocation.onNext(location)
         }.addTo(disposables)
         input.selectCategory.subscribe { category ->
@@ -150,9 +150,9 @@ class MapViewModel: ViewModel() {
                         // A lone result is checked against the bounds with a 5-mile buffer, since
                         // the threshold is halved.
                         val isNearby = checkIfLocationIsNearby(bounds, point, 10.0)
-                        output.noNeaybyLocations.onNext(!isNearby)
-                    } else if (output.noNeaybyLocations.value == true) {
-                        output.noNeaybyLocations.onNext(false)
+                        output.noNearbyLocations.onNext(!isNearby)
+                    } else if (output.noNearbyLocations.value == true) {
+                        output.noNearbyLocations.onNext(false)
                     }
                 } else if (searchInputText != null) {
                     if (fetchedLocations.isNotEmpty()) {
@@ -176,9 +176,9 @@ class MapViewModel: ViewModel() {
                     if (fetchedLocations.size == 1) {
                         val point = LatLng(fetchedLocations[0].latitude, fetchedLocations[0].longitude)
                         val isNearby = checkIfLocationIsNearby(bounds, point, 10.0)
-                        output.noNeaybyLocations.onNext(!isNearby)
-                    } else if (output.noNeaybyLocations.value == true) {
-                        output.noNeaybyLocations.onNext(false)
+                        output.noNearbyLocations.onNext(!isNearby)
+                    } else if (output.noNearbyLocations.value == true) {
+                        output.noNearbyLocations.onNext(false)
                     }
                 } else if (refreshSelectedScoreId != null) {
                     // If the id is absent, refuge loading is skipped and the id stays set for the

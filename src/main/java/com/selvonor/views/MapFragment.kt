@@ -594,7 +594,7 @@ class MapFragment : Fragment(), OnMapClickListener, OnCameraIdleListener {
         }.addTo(disposables)
 
         // Display locations without data notice
-        viewModel.output.noNeaybyLocations
+        viewModel.output.noNearbyLocations
             .subscribe {
                 activity?.runOnUiThread {
                     searchFragment?.noNearbyLocations = it
