@@ -164,10 +164,9 @@ class ExperienceReportViewModel(val reportLocation: GSLocation? = null): ViewMod
                     val coords = if (reportLocation == null) coordinator?.get()?.mapState?.mapCenter?.value else LatLng(reportLocation.latitude, reportLocation.longitude)
 
                     if (coords != null) {
-                        val analytics = GSAnalytics
                         // The analytics event is logged before submitReport runs, so it is
                         // recorded even if submitting then throws.
-                        analytics.logEvent("submit_experience_report", listOf(
+                        GSAnalytics.logEvent("submit_experience_report", listOf(
                             Pair("location_name", reportLocation?.name ?: ""),
                             Pair("latitude", coords.latitude.toString()),
                             Pair("longitude", coords.longitude.toString())

@@ -73,8 +73,7 @@ class ManageContactsViewModel: ViewModel() {
         // With no current user, no database listeners or UI subscriptions are bound.
         this.contacts = currentUser.contacts
         this.contacts.addChangeListener { _ -> updateContacts() }
-        var results = Realm.getDefaultInstance().where(GSContact::class.java).findAll()
-        this.realmContacts = results
+        this.realmContacts = Realm.getDefaultInstance().where(GSContact::class.java).findAll()
         // Both listeners republish, so a change to the user's list or to any stored contact
         // refreshes the output.
         this.realmContacts.addChangeListener { _ -> updateContacts() }
@@ -111,8 +110,7 @@ class ManageContactsViewModel: ViewModel() {
 
         // remove a user contact
         this.input.removeContact.subscribe { contact ->
-            val currentUser = GSUser.currentUser
-            currentUser?.removeContact(contact.id)
+            GSUser.currentUser?.removeContact(contact.id)
         }
         .addTo(this.disposables)
 
