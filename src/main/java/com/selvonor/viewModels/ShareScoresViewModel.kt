@@ -37,9 +37,9 @@ class ShareScoresViewModel : ViewModel {
 
         this.location = location
         val tapSubmit = PublishSubject.create<Unit>()
-        val tapSuggestionCategoryMinusWithIndex = PublishSubject.create<String>()
-        val tapSuggestionCategoryPlusWithIndex = PublishSubject.create<String>()
-        this.input = Input(tapSuggestionCategoryMinusWithIndex, tapSuggestionCategoryPlusWithIndex, tapSubmit)
+        val tapMinusWithId = PublishSubject.create<String>()
+        val tapPlusWithId = PublishSubject.create<String>()
+        this.input = Input(tapMinusWithId, tapPlusWithId, tapSubmit)
 
         // Output
 
