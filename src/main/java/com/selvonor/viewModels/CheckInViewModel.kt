@@ -142,13 +142,13 @@ class CheckInViewModel: ViewModel() {
             // An unmanaged copy, so its contacts and name can be read off the Realm thread inside
             // the IO coroutine below.
             val writableUser = writableRealm.copyFromRealm(user)
-            var realmContacts = writableUser.contacts.toTypedArray()
+            var recipients = writableUser.contacts.toTypedArray()
             // An empty selection means all contacts are notified
             output.selectedContactsIds.value?.let { selectedContactIds ->
                 if (selectedContactIds.isNotEmpty()) {
                     // Only the user's own contacts whose id is selected are kept; selected ids
                     // with no matching contact are ignored.
-                    realmContacts = realmContacts.filter { realmContact -> selectedContactIds.indexOf(realmContact.id) > -1 }.toTypedArray()
+                    recipients = recipients.filter { contact -> selectedContactIds.indexOf(contact.id) > -1 }.toTypedArray()
                 }
             }
             // Falls back to the email, then to an empty string.
@@ -165,7 +165,7 @@ class CheckInViewModel: ViewModel() {
                 val defaultErrorMessage = "Problem sending message. Please try again."
                 try {
                     Log.d("CheckInViewModel", "sending message...?")
-                    val message = GSContact.sendMessage(latLng, name, realmContacts, status)
+                    val message = GSContact.sendMessage(latLng, name, recipients, status)
                     // Loading is reset on both the success and the failure path, so the spinner
                     // cannot stay on.
                     output.isLoading.onNext(false)
