@@ -7,6 +7,7 @@ import com.selvonor.models.GSExperienceReport
 import com.selvonor.models.GSLocation
 import com.selvonor.models.GSSafeRefuge
 import com.selvonor.models.GSScoreCategory
+import com.selvonor.models.GSTripwireService
 import com.selvonor.models.GSUser
 import com.mapbox.mapboxsdk.geometry.LatLng
 import com.mapbox.mapboxsdk.geometry.LatLngBounds
@@ -45,7 +46,7 @@ class MapViewModel: ViewModel() {
         val locations: BehaviorSubject<Array<GSLocation>>,
         val selectedLocation: PublishSubject<GSLocation>,
         val selectedLocationText: PublishSubject<String>,
-        val noNeaybyLocations: BehaviorSubject<Boolean>,
+        val noNearbyLocations: BehaviorSubject<Boolean>,
         val showInAppReviewPrompt: PublishSubject<Unit>,
         val selectedCategory: BehaviorSubject<GSScoreCategory>,
         val safeRefuges: BehaviorSubject<Array<GSSafeRefuge>>
@@ -74,7 +75,7 @@ class MapViewModel: ViewModel() {
      * seeding, so the seeds are not routed through input handlers.
      */
     init {
-        output.noNeaybyLocations.onNext(false)
+        output.noNearbyLocations.onNext(false)
         output.selectedCategory.onNext(GSScoreCategory.PHYSICAL_HARM)
         output.safeRefuges.onNext(arrayOf())
         bindObservables()
@@ -93,7 +94,7 @@ class MapViewModel: ViewModel() {
         input.selectLocationId.subscribe { locationId ->
             output.selectedLocationText.onNext("Selected score")
             val location = output.locations.value?.find { it.id == locationId } ?: return@subscribe
-            output.noNeaybyLocations.onNext(false)
+            output.noNearbyLocations.onNext(false)
             output.selectedLocation.onNext(location)
         }.addTo(disposables)
         input.selectCategory.subscribe { category ->
@@ -149,9 +150,9 @@ class MapViewModel: ViewModel() {
                         // A lone result is checked against the bounds with a 5-mile buffer, since
                         // the threshold is halved.
                         val isNearby = checkIfLocationIsNearby(bounds, point, 10.0)
-                        output.noNeaybyLocations.onNext(!isNearby)
-                    } else if (output.noNeaybyLocations.value == true) {
-                        output.noNeaybyLocations.onNext(false)
+                        output.noNearbyLocations.onNext(!isNearby)
+                    } else if (output.noNearbyLocations.value == true) {
+                        output.noNearbyLocations.onNext(false)
                     }
                 } else if (searchInputText != null) {
                     if (fetchedLocations.isNotEmpty()) {
@@ -175,9 +176,9 @@ class MapViewModel: ViewModel() {
                     if (fetchedLocations.size == 1) {
                         val point = LatLng(fetchedLocations[0].latitude, fetchedLocations[0].longitude)
                         val isNearby = checkIfLocationIsNearby(bounds, point, 10.0)
-                        output.noNeaybyLocations.onNext(!isNearby)
-                    } else if (output.noNeaybyLocations.value == true) {
-                        output.noNeaybyLocations.onNext(false)
+                        output.noNearbyLocations.onNext(!isNearby)
+                    } else if (output.noNearbyLocations.value == true) {
+                        output.noNearbyLocations.onNext(false)
                     }
                 } else if (refreshSelectedScoreId != null) {
                     // If the id is absent, refuge loading is skipped and the id stays set for the
@@ -209,7 +210,7 @@ class MapViewModel: ViewModel() {
         // The factor is 1/69, about 69 miles per degree. milesThreshold is halved first, so the
         // default 50 adds 25 miles (about 0.362 degrees) and 10 adds 5 miles (about 0.072 degrees)
         // on every side of the bounds.
-        val extraDegrees = miles * 0.014492753623188406 //convert miles into degrees number
+        val extraDegrees = miles * GSTripwireService.milesToDegrees //convert miles into degrees number
 
         //restrict with _BUFFERS
         val right_longitude_BUFFER: Double = bounds.getNorthEast().longitude.plus(extraDegrees)
@@ -227,8 +228,7 @@ class MapViewModel: ViewModel() {
 
         val isInLatitudeBounds = (point.latitude - upper_latitude_BUFFER) * (point.latitude - lower_latitude_BUFFER) < 0
 
-        val isInBounds = isInLongitudeBounds && isInLatitudeBounds
-        return isInBounds
+        return isInLongitudeBounds && isInLatitudeBounds
     }
 
     internal fun dispose() {
