@@ -127,13 +127,12 @@ class CheckInFragment : Fragment() {
                         // A row shows selected only when its contact id is in the current selected
                         // id list.
                         contactButton.selected = selectedContactIds.indexOf(contact.id) > -1
-                        val view: View = contactButton
 
-                        view.clicks().subscribe {
+                        contactButton.clicks().subscribe {
                             viewModel.input.tapContactId.onNext(contact.id)
                         }.addTo(disposables)
 
-                        contactsLinearLayout.addView(view as View)
+                        contactsLinearLayout.addView(contactButton)
                     }
 
                     // An empty selection means "notify all", so the notify-all radio shows checked
