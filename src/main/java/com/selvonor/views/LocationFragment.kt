@@ -411,7 +411,7 @@ class LocationFragment : Fragment() {
         // Handle exp report clicks
         experienceReportButton
             .clicks()
-            .subscribe(ExperienceReportSecondConsumer(viewModel))
+            .subscribe(ExperienceReportButtonConsumer(viewModel))
             .addTo(disposables)
 
         // Handle share scores clicks

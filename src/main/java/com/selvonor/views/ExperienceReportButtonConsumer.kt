@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Consumer
  * Emits the same input and logs the same event as ExperienceReportConsumer, so both taps look
  * identical downstream.
  */
-class ExperienceReportSecondConsumer(private val viewModel: LocationViewModel) : Consumer<Unit> {
+class ExperienceReportButtonConsumer(private val viewModel: LocationViewModel) : Consumer<Unit> {
     override fun accept(it: Unit) {
         viewModel.input.tapExperienceReport.onNext(Unit)
         GSAnalytics.logEvent(
