@@ -227,13 +227,13 @@ class ExperienceReportFragment : Fragment() {
         val viewModel = this.viewModel ?: return
 
         // Setup a bolded "How do you feel about the <span>safety</span> of <location>?" textview
-        val sb1 = "How do you feel about the safety of "
+        val questionStart = "How do you feel about the safety of "
         val after: String = viewModel.reportLocation?.name ?: "this location"
-        val sb2 = "$after?"
-        val sb = sb1 + sb2
-        val safetyRange = sb.indexOf("safety")
+        val questionEnd = "$after?"
+        val question = questionStart + questionEnd
+        val safetyRange = question.indexOf("safety")
         if (safetyRange > -1) {
-            val spannable = SpannableString(sb)
+            val spannable = SpannableString(question)
             // The TypefaceSpan(Typeface) constructor needs API 28. On older devices only the
             // colour span below is applied, and the location name stays unbolded.
             if (Build.VERSION.SDK_INT >= 28) {
@@ -246,7 +246,7 @@ class ExperienceReportFragment : Fragment() {
                 viewModel.reportLocation?.name?.let {
                     // indexOf returns the first match of the name in the whole sentence, so the
                     // bolded span starts there.
-                    val locRange = sb.indexOf(it)
+                    val locRange = question.indexOf(it)
                     if (locRange > -1) {
                         val locationFontSpan = TypefaceSpan(Typeface.create(font, Typeface.BOLD))
                         spannable.setSpan(locationFontSpan, locRange, locRange + it.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -258,7 +258,7 @@ class ExperienceReportFragment : Fragment() {
             boldedText.setSpan(span, safetyRange, safetyRange + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             howDoYouFeelTextView.text = boldedText
         } else {
-            howDoYouFeelTextView.text = sb
+            howDoYouFeelTextView.text = question
         }
     }
 
