@@ -268,11 +268,11 @@ class ExperienceReportFragment : Fragment() {
         val activity = activity ?: return
 
         // Add each sentiment button and a space margin to the sentiments linear layout
-        var buttonTag = 0
+        var buttonIndex = 0
         for (rating in GSExperience.Rating.values()) {
             // One leading Space plus one after each button, all with weight 1. With n buttons
             // there are n + 1 equal gaps, so the emojis spread evenly.
-            if (buttonTag == 0) {
+            if (buttonIndex == 0) {
                 val space = Space(activity)
                 val layout = LinearLayout.LayoutParams(0, 0, 1.0f)
                 space.layoutParams = layout
@@ -295,7 +295,7 @@ class ExperienceReportFragment : Fragment() {
             space.layoutParams = layout
             sentimentsLinearLayout.addView(space)
             sentimentButtons.add(button)
-            buttonTag += 1
+            buttonIndex += 1
         }
     }
 
@@ -354,9 +354,9 @@ class ExperienceReportFragment : Fragment() {
 
         // Create new buttons
         var buttonIndex = 0
-        for (feelingsButton in feelings) {
+        for (feeling in feelings) {
             val button = GSButton(activity)
-            button.setup(feelingsButton, GSButton.Kind.SECONDARY, GSButton.Size.TINY)
+            button.setup(feeling, GSButton.Kind.SECONDARY, GSButton.Size.TINY)
             // Below 390 dp every feeling gets its own row; otherwise even indexes start a new row
             // and odd indexes join the last one, so five feelings give rows of 2, 2 and 1. Index 0
             // always creates a row, so last() below always has a row to return.
@@ -383,7 +383,7 @@ class ExperienceReportFragment : Fragment() {
                     button.toggleColor()
                     // The feeling text is emitted on every tap, whether the toggle selects or
                     // deselects it.
-                    viewModel?.input?.selectFeeling?.onNext(feelingsButton)
+                    viewModel?.input?.selectFeeling?.onNext(feeling)
                 }
                 .addTo(disposables)
 
