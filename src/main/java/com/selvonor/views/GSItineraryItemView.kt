@@ -66,8 +66,7 @@ class GSItineraryItemView @JvmOverloads constructor(
                     lowestScoreTextView.text = null
                     scoreMeter.progressBarColorEnd = null
                     highestScoreTextView.text = null
-                    val d = resources.getDrawable(R.drawable.itinerary_placeholder, null)
-                    imagePreview.setImageDrawable(d)
+                    imagePreview.setImageDrawable(resources.getDrawable(R.drawable.itinerary_placeholder, null))
                     return
                 }
 
