@@ -266,8 +266,7 @@ class ItineraryDetailFragment : Fragment() {
         val builder = StringBuilder()
         builder.append(locationsText)
         for (location in itinerary.destinationLocations) {
-            val x = "${location.name}\n${location.friendlyDescription}\n\n"
-            builder.append(x)
+            builder.append("${location.name}\n${location.friendlyDescription}\n\n")
         }
         locationsText = builder.toString()
         val disclosures = "Legal Disclosure: https://wayfarer.example/termsandconditions\nFind out more about Wayfarer at: https://wayfarer.example"
