@@ -72,11 +72,11 @@ class HelpFragment : Fragment() {
         // Buttons are created only while attached to an activity. Otherwise the list stays empty
         // and no button handlers are bound.
         activity?.let {
-            buttonProps.forEach { p ->
-                val b = GSNavListButton(it)
-                b.setup(p)
-                buttonsLinearLayout.addView(b)
-                buttons.add(b)
+            buttonProps.forEach { props ->
+                val button = GSNavListButton(it)
+                button.setup(props)
+                buttonsLinearLayout.addView(button)
+                buttons.add(button)
             }
         }
     }
