@@ -93,13 +93,13 @@ class ItineraryDetailFragment : Fragment() {
 
         val activity = activity ?: return
 
-        val customDrawable = CenteredImageSpan(activity, R.drawable.add_to_itinerary_inline_icon)
+        val iconSpan = CenteredImageSpan(activity, R.drawable.add_to_itinerary_inline_icon)
         // The icon span is placed at fixed offsets in this text, so editing anything before the
         // blank run means moving the span too.
         val string = "Add destinations to your itinerary by selecting the   icon on a location view."
         val ss = SpannableString(string)
         // The icon replaces the blank between the two spaces after "the".
-        ss.setSpan(customDrawable, 52, 53, 0)
+        ss.setSpan(iconSpan, 52, 53, 0)
         noLocationsTextView = view.findViewById(R.id.noLocationsTextView)
         noLocationsTextView.text = ss
     }
