@@ -203,9 +203,9 @@ class LocationFragment : Fragment() {
         saveLocationCTAButton = view.findViewById(R.id.saveLocationCTAButton)
         saveLocationCTA = view.findViewById(R.id.saveLocationCTA)
         val addToItineraryTitleView =
-            view.findViewById(R.id.addToItineraryCTATitleTextView) as TextView
+            view.findViewById<TextView>(R.id.addToItineraryCTATitleTextView)
         val addToItinerarySubtitleView =
-            view.findViewById(R.id.addToItineraryCTASubtitleTextView) as TextView
+            view.findViewById<TextView>(R.id.addToItineraryCTASubtitleTextView)
         addToItineraryTitleView.text = "Planning a trip to ${location.name}?"
         addToItinerarySubtitleView.text = "Add ${location.name} to your itinerary."
         addToItineraryButton = view.findViewById(R.id.addToItineraryButton)
