@@ -147,7 +147,7 @@ class LocationFragment : Fragment() {
                 button.showAlertIcon = true
                 // Only the health category shows the alert icon, and tapping its title opens the
                 // explanation dialog. A tap elsewhere on the button still goes to tapScore.
-                val alertObservable = button.titleLinearLayout.clicks()
+                button.titleLinearLayout.clicks()
                     .subscribe {
                         // The dialog needs an Activity. A click arriving after detach is dropped.
                         val activity = activity ?: return@subscribe
@@ -167,12 +167,12 @@ class LocationFragment : Fragment() {
                             alert.show()
                         }
                     }
-                alertObservable.addTo(disposables)
+                    .addTo(disposables)
             }
             scoresLinearLayout.addView(button)
-            val observable = button.clicks()
+            button.clicks()
                 .subscribe { viewModel.input.tapScore.onNext(score) }
-            observable.addTo(disposables)
+                .addTo(disposables)
             scoreButtons.add(button)
         }
 
@@ -265,7 +265,7 @@ class LocationFragment : Fragment() {
             .addTo(disposables)
 
         // Show nearby locations
-        val nearbyManagerLocationsObservable = viewModel.output.nearbyLocations
+        viewModel.output.nearbyLocations
             .firstElement()
             .subscribe({
                 // An empty list adds no rows, and the section is only made visible when a row is
@@ -292,10 +292,10 @@ class LocationFragment : Fragment() {
                     }
                 }
             })
-        nearbyManagerLocationsObservable.addTo(disposables)
+            .addTo(disposables)
 
         // Show travel insights when the advisory score is at least 3
-        val travelInsightObservable = viewModel.output.travelInsight
+        viewModel.output.travelInsight
             .firstElement()
             .subscribe({
                 // Insights are shown only for an advisory score of 3.0 or higher. Lower scores
@@ -347,7 +347,7 @@ class LocationFragment : Fragment() {
                         .addTo(disposables)
                 }
             })
-        travelInsightObservable.addTo(disposables)
+            .addTo(disposables)
 
         // Handle back button
         toolbar.setNavigationOnClickListener {
