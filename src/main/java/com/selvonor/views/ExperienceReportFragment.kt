@@ -311,7 +311,7 @@ class ExperienceReportFragment : Fragment() {
         val snackBar = Snackbar.make(view, message, Snackbar.LENGTH_LONG)
         val snackBarView = snackBar.view
         // The message is allowed up to 10 lines so long submission messages are not cut short.
-        val textView = snackBarView.findViewById<View>(R.id.snackbar_text) as TextView
+        val textView = snackBarView.findViewById<TextView>(R.id.snackbar_text)
         textView.maxLines = 10
         snackBar.show()
         // The screen closes right after the message is shown.
