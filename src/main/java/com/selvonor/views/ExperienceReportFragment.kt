@@ -227,13 +227,13 @@ class ExperienceReportFragment : Fragment() {
         val viewModel = this.viewModel ?: return
 
         // Setup a bolded "How do you feel about the <span>safety</span> of <location>?" textview
-        val sb1 = "How do you feel about the safety of "
+        val questionStart = "How do you feel about the safety of "
         val after: String = viewModel.reportLocation?.name ?: "this location"
-        val sb2 = "$after?"
-        val sb = sb1 + sb2
-        val safetyRange = sb.indexOf("safety")
+        val questionEnd = "$after?"
+        val question = questionStart + questionEnd
+        val safetyRange = question.indexOf("safety")
         if (safetyRange > -1) {
-            val spannable = SpannableString(sb)
+            val spannable = SpannableString(question)
             // The TypefaceSpan(Typeface) constructor needs API 28. On older devices only the
             // colour span below is applied, and the location name stays unbolded.
             if (Build.VERSION.SDK_INT >= 28) {
@@ -246,7 +246,7 @@ class ExperienceReportFragment : Fragment() {
                 viewModel.reportLocation?.name?.let {
                     // indexOf returns the first match of the name in the whole sentence, so the
                     // bolded span starts there.
-                    val locRange = sb.indexOf(it)
+                    val locRange = question.indexOf(it)
                     if (locRange > -1) {
                         val locationFontSpan = TypefaceSpan(Typeface.create(font, Typeface.BOLD))
                         spannable.setSpan(locationFontSpan, locRange, locRange + it.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -258,7 +258,7 @@ class ExperienceReportFragment : Fragment() {
             boldedText.setSpan(span, safetyRange, safetyRange + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             howDoYouFeelTextView.text = boldedText
         } else {
-            howDoYouFeelTextView.text = sb
+            howDoYouFeelTextView.text = question
         }
     }
 
@@ -268,11 +268,11 @@ class ExperienceReportFragment : Fragment() {
         val activity = activity ?: return
 
         // Add each sentiment button and a space margin to the sentiments linear layout
-        var buttonTag = 0
+        var buttonIndex = 0
         for (rating in GSExperience.Rating.values()) {
             // One leading Space plus one after each button, all with weight 1. With n buttons
             // there are n + 1 equal gaps, so the emojis spread evenly.
-            if (buttonTag == 0) {
+            if (buttonIndex == 0) {
                 val space = Space(activity)
                 val layout = LinearLayout.LayoutParams(0, 0, 1.0f)
                 space.layoutParams = layout
@@ -295,7 +295,7 @@ class ExperienceReportFragment : Fragment() {
             space.layoutParams = layout
             sentimentsLinearLayout.addView(space)
             sentimentButtons.add(button)
-            buttonTag += 1
+            buttonIndex += 1
         }
     }
 
@@ -311,7 +311,7 @@ class ExperienceReportFragment : Fragment() {
         val snackBar = Snackbar.make(view, message, Snackbar.LENGTH_LONG)
         val snackBarView = snackBar.view
         // The message is allowed up to 10 lines so long submission messages are not cut short.
-        val textView = snackBarView.findViewById<View>(R.id.snackbar_text) as TextView
+        val textView = snackBarView.findViewById<TextView>(R.id.snackbar_text)
         textView.maxLines = 10
         snackBar.show()
         // The screen closes right after the message is shown.
@@ -354,9 +354,9 @@ class ExperienceReportFragment : Fragment() {
 
         // Create new buttons
         var buttonIndex = 0
-        for (feelingsButton in feelings) {
+        for (feeling in feelings) {
             val button = GSButton(activity)
-            button.setup(feelingsButton, GSButton.Kind.SECONDARY, GSButton.Size.TINY)
+            button.setup(feeling, GSButton.Kind.SECONDARY, GSButton.Size.TINY)
             // Below 390 dp every feeling gets its own row; otherwise even indexes start a new row
             // and odd indexes join the last one, so five feelings give rows of 2, 2 and 1. Index 0
             // always creates a row, so last() below always has a row to return.
@@ -383,7 +383,7 @@ class ExperienceReportFragment : Fragment() {
                     button.toggleColor()
                     // The feeling text is emitted on every tap, whether the toggle selects or
                     // deselects it.
-                    viewModel?.input?.selectFeeling?.onNext(feelingsButton)
+                    viewModel?.input?.selectFeeling?.onNext(feeling)
                 }
                 .addTo(disposables)
 

@@ -93,13 +93,13 @@ class ItineraryDetailFragment : Fragment() {
 
         val activity = activity ?: return
 
-        val customDrawable = CenteredImageSpan(activity, R.drawable.add_to_itinerary_inline_icon)
+        val iconSpan = CenteredImageSpan(activity, R.drawable.add_to_itinerary_inline_icon)
         // The icon span is placed at fixed offsets in this text, so editing anything before the
         // blank run means moving the span too.
         val string = "Add destinations to your itinerary by selecting the   icon on a location view."
         val ss = SpannableString(string)
         // The icon replaces the blank between the two spaces after "the".
-        ss.setSpan(customDrawable, 52, 53, 0)
+        ss.setSpan(iconSpan, 52, 53, 0)
         noLocationsTextView = view.findViewById(R.id.noLocationsTextView)
         noLocationsTextView.text = ss
     }
@@ -266,8 +266,7 @@ class ItineraryDetailFragment : Fragment() {
         val builder = StringBuilder()
         builder.append(locationsText)
         for (location in itinerary.destinationLocations) {
-            val x = "${location.name}\n${location.friendlyDescription}\n\n"
-            builder.append(x)
+            builder.append("${location.name}\n${location.friendlyDescription}\n\n")
         }
         locationsText = builder.toString()
         val disclosures = "Legal Disclosure: https://wayfarer.example/termsandconditions\nFind out more about Wayfarer at: https://wayfarer.example"
