@@ -579,10 +579,9 @@ class MapFragment : Fragment(), OnMapClickListener, OnCameraIdleListener {
             this.scoreCategoryDropDown.addView(dItem)
 
             // Initialize the dropdown as collapsed
-            val disposable = dItem.clicks().subscribe {
+            dItem.clicks().subscribe {
                 this.selectScoreCategory(category)
-            }
-            disposable.addTo(this.disposables)
+            }.addTo(this.disposables)
 
         }.addTo(disposables)
 
@@ -884,8 +883,7 @@ class MapFragment : Fragment(), OnMapClickListener, OnCameraIdleListener {
 
     private fun showCompositeToolTip() {
         val dItem = GSCategoryDropdownItem(context as Activity)
-        val sc = GSScoreCategory.PHYSICAL_HARM
-        dItem.setup(sc)
+        dItem.setup(GSScoreCategory.PHYSICAL_HARM)
         this.scoreCategoryDropDownCopy.addView(dItem)
         this.compositeToolTipFragmentContainer.visibility = View.VISIBLE
         this.dropdownCopyContainer.visibility = View.VISIBLE

@@ -22,8 +22,7 @@ suspend fun refreshScores(fragment: MapFragment, currentPreviewLocation: GSLocat
       }
     }
 
-    val user = GSUser.currentUser
-    user?.syncLocallyStoredLocations()
+    GSUser.currentUser?.syncLocallyStoredLocations()
   } catch (e: Throwable) {
     Log.e("MapFragment", e.message ?: e.toString())
   }

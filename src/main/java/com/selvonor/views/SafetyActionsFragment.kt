@@ -35,8 +35,7 @@ class SafetyActionsFragment : Fragment() {
     internal var viewModel: SafetyActionsViewModel? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle? ): View? {
-        val view = inflater.inflate(R.layout.safety_actions_fragment, container, false)
-        return view
+        return inflater.inflate(R.layout.safety_actions_fragment, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

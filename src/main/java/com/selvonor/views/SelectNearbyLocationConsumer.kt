@@ -11,12 +11,9 @@ class SelectNearbyLocationConsumer(
     private val nearbyLocation: GSLocation
 ) : Consumer<Unit> {
     override fun accept(it: Unit) {
-        val viewModel = viewModel
-        val nearbyLocation = nearbyLocation
-        val activity = safeActivity
         // Emits on the UI thread, so subscribers that touch views run safely even when the tap
         // arrives off the main thread.
-        activity.runOnUiThread {
+        safeActivity.runOnUiThread {
             // Always sends the location captured when the consumer was built, not the currently
             // shown one.
             viewModel.input.selectNearbyLocation.onNext(nearbyLocation)

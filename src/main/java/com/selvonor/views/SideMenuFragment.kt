@@ -20,7 +20,6 @@ import com.selvonor.models.GSUser
 import com.selvonor.viewModels.SideMenuViewModel
 import com.jakewharton.rxbinding4.view.clicks
 import com.squareup.picasso.Picasso
-import com.squareup.picasso.RequestCreator
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
 
@@ -109,8 +108,7 @@ class SideMenuFragment : Fragment() {
                 // block at once. If the fragment has no activity, the avatar is not loaded.
                 activity?.runOnUiThread {
                     // <-- Picasso image load
-                    val requestCreator: RequestCreator = Picasso.get().load(profilePhotoUrl)
-                    requestCreator.into(avatarImageView)
+                    Picasso.get().load(profilePhotoUrl).into(avatarImageView)
                 }
             }
 
@@ -180,8 +178,7 @@ class SideMenuFragment : Fragment() {
             if (profilePhotoUrl != null) {
                 activity?.runOnUiThread {
                     // <-- Picasso image load
-                    val requestCreator: RequestCreator = Picasso.get().load(profilePhotoUrl)
-                    requestCreator.into(avatarImageView)
+                    Picasso.get().load(profilePhotoUrl).into(avatarImageView)
                 }
             }
 

@@ -11,8 +11,6 @@ class TravelInsightSourceConsumer(
     private val source: GSTravelInsight.GSAdvisorySource
 ) : Consumer<Unit> {
     override fun accept(it: Unit) {
-        val viewModel = viewModel
-        val source = source
         // If there is no coordinator, or its reference has been cleared, the tap does nothing and
         // no web view opens.
         val mainCoordinator = viewModel.coordinator?.get() ?: return

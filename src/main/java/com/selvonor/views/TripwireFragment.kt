@@ -118,8 +118,7 @@ class TripwireFragment : Fragment() {
      * This dialog is not cancelable, so only the two buttons close it.
      */
     private fun showSettingsDialog() {
-        val act = this@TripwireFragment.activity
-        act?.let { activity ->
+        this@TripwireFragment.activity?.let { activity ->
             val builder = AlertDialog.Builder(activity)
             val desc =
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -146,8 +145,7 @@ class TripwireFragment : Fragment() {
      * settings step.
      */
     internal fun showBgLocationExplanation() {
-        val act = this@TripwireFragment.activity
-        act?.let { activity ->
+        this@TripwireFragment.activity?.let { activity ->
             val builder = AlertDialog.Builder(activity)
             builder.setMessage(
                 "This app collects location data to enable the Trip Wire feature even when the app is closed or not in use."
