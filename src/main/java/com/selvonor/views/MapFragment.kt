@@ -501,8 +501,8 @@ class MapFragment : Fragment(), OnMapClickListener, OnCameraIdleListener {
                     for (loc in locations) {
                         // Uses the score for the selected category, else the first score, so each
                         // location must carry at least one score.
-                        val ss = loc.scores.firstOrNull { it.category?.name == sc.name } ?: loc.scores[0]
-                        features.add(loc.getFeature(ss))
+                        val score = loc.scores.firstOrNull { it.category?.name == sc.name } ?: loc.scores[0]
+                        features.add(loc.getFeature(score))
                     }
                     val collection = FeatureCollection.fromFeatures(features)
 
@@ -534,8 +534,8 @@ class MapFragment : Fragment(), OnMapClickListener, OnCameraIdleListener {
                     // pin is redrawn.
                     searchFragment?.locationPreview?.locationSubject?.onNext(loc)
                     searchFragment?.locationPreview?.selectedCategorySubject?.onNext(sc)
-                    val ss = loc.scores.firstOrNull { it.category?.name == sc.name } ?: loc.scores[0]
-                    val collection = FeatureCollection.fromFeatures(listOf(loc.getFeature(ss)))
+                    val score = loc.scores.firstOrNull { it.category?.name == sc.name } ?: loc.scores[0]
+                    val collection = FeatureCollection.fromFeatures(listOf(loc.getFeature(score)))
 
                     // Initialize source and layers
                     if (this.selectedLocationSource == null) {
@@ -660,12 +660,12 @@ class MapFragment : Fragment(), OnMapClickListener, OnCameraIdleListener {
                 val shouldShowExpReportPin = mapMode == MainCoordinator.MapMode.EXP_REPORT
                 val shouldShowSafeRefugeLayer = mapMode == MainCoordinator.MapMode.SAFE_REFUGE
 
-                val positronVisibilityProperty = if (shouldShowScores) visibility(Property.VISIBLE)
+                val scoreLayerVisibilityProperty = if (shouldShowScores) visibility(Property.VISIBLE)
                 else visibility(Property.NONE)
                 // getLayer returns null for a layer not yet added, so such a layer is skipped and
                 // keeps its default visibility until the next mode change.
                 for (id in listOf("SCORE_LAYER_ID", "DOT_LAYER_ID", "PIN_LAYER_ID", "SELECTED_PIN_LAYER_ID", "SELECTED_SCORE_LAYER_ID")) {
-                    mapboxMap?.style?.getLayer(id)?.setProperties(positronVisibilityProperty)
+                    mapboxMap?.style?.getLayer(id)?.setProperties(scoreLayerVisibilityProperty)
                 }
 
                 dropdownContainer.visibility = if (shouldShowScores) View.VISIBLE else View.GONE

@@ -114,13 +114,13 @@ class OnboardingPasswordFragment : Fragment() {
 
         viewModel.output.userPasswordIsValid
                 .subscribe(object : Consumer<Boolean> {
-                    override fun accept(show: Boolean?) {
+                    override fun accept(valid: Boolean?) {
                         // A null emission throws here. The error text is cleared only on a valid
                         // password; an invalid one leaves it until Done is pressed.
-                        if (show!!) {
+                        if (valid!!) {
                             editTextView.clearErrorText()
                         }
-                        submitButton.enable(show)
+                        submitButton.enable(valid)
                     }
                 })
                 .addTo(disposables)
@@ -131,11 +131,11 @@ class OnboardingPasswordFragment : Fragment() {
 
         viewModel.output.passwordError
                 .subscribe(object : Consumer<String> {
-                    override fun accept(result: String?) {
+                    override fun accept(errorMessage: String?) {
                         // Emitted off the UI thread, so shown there. With no activity attached, the
                         // error is dropped. The alert has no title.
                         this@OnboardingPasswordFragment.activity?.let {
-                            it.runOnUiThread { showAlert(it, null, result) }
+                            it.runOnUiThread { showAlert(it, null, errorMessage) }
                         }
                     }
                 })

@@ -351,11 +351,11 @@ class ProfileFragment : Fragment(), AdapterView.OnItemSelectedListener {
         experienceReportCountView.visibility = View.VISIBLE
         // Mark the count for each EReport rating.
         experienceReports.forEach { experienceReport ->
-            val r = list.first { text -> text.rating == experienceReport.safeRating }
-            r.count = r.count!!.plus(1)
+            val ratingCount = list.first { it.rating == experienceReport.safeRating }
+            ratingCount.count = ratingCount.count!!.plus(1)
         }
 
-        val mActivity = activity ?: return
+        val activity = activity ?: return
 
         // reduce below throws on an empty list, which this return prevents.
         if (list.isEmpty()) return
@@ -364,7 +364,7 @@ class ProfileFragment : Fragment(), AdapterView.OnItemSelectedListener {
             val totalCount = list.mapNotNull { ratingObj -> ratingObj.count }.reduce { acc, i -> acc + i }
             if (totalCount == 0) {
 
-                val v = Space(mActivity)
+                val v = Space(activity)
                 v.layoutParams = ConstraintLayout.LayoutParams(0, 0)
                 this.addView(v)
 
@@ -377,9 +377,9 @@ class ProfileFragment : Fragment(), AdapterView.OnItemSelectedListener {
             // Ratings with no reports are dropped.
             list = list.sortedBy { it.count }
             list = list.filter { it.count!! > 0 }
-            list.forEachIndexed { i, x ->
-                val v = TextView(mActivity).apply {
-                    text = x.rating.emoji
+            list.forEachIndexed { i, ratingCount ->
+                val v = TextView(activity).apply {
+                    text = ratingCount.rating.emoji
                     id = i
                     setTextColor(this@ProfileFragment.resources.getColor(R.color.textPrimary, null))
                 }
@@ -412,14 +412,14 @@ class ProfileFragment : Fragment(), AdapterView.OnItemSelectedListener {
 
     private fun setupSpinner(field: ProfileField) {
         activity?.let {
-            val aa = ArrayAdapter(
+            val spinnerAdapter = ArrayAdapter(
                 it,
                 R.layout.gs_spinner_item,
                 field.options.toTypedArray()
             )
-            aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+            spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
             field.spinner.apply {
-                adapter = aa
+                adapter = spinnerAdapter
                 // Passing false selects the placeholder without animating.
                 setSelection(0, false)
                 onItemSelectedListener = this@ProfileFragment

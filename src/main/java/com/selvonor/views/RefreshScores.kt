@@ -13,12 +13,12 @@ suspend fun refreshScores(fragment: MapFragment, currentPreviewLocation: GSLocat
     val locations = GSLocation.getLocationsFromIds(arrayOf(currentPreviewLocation.id))
 
     if (locations.isNotEmpty()) {
-      val l = locations[0]
+      val location = locations[0]
 
       // Only the first returned location is pushed, and on the UI thread because the subject
       // drives the preview views.
       fragment.activity?.runOnUiThread {
-        fragment.searchFragment?.locationPreview?.locationSubject?.onNext(l)
+        fragment.searchFragment?.locationPreview?.locationSubject?.onNext(location)
       }
     }
 

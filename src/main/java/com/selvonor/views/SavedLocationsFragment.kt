@@ -87,12 +87,12 @@ class SavedLocationsFragment : Fragment() {
         // Add an icon to the no locations text
         val stars = activity?.let { CenteredImageSpan(it, R.drawable.save_location_inline_icon) } ?: return
         val spanText = "Save your favorite locations from around the globe to access them quickly. Select   on a location view to add a location to this list!"
-        val ss = SpannableString(spanText)
+        val spannable = SpannableString(spanText)
         // Index 82 is the middle of the three spaces after "Select", which the icon replaces. Any
         // edit to the text before it shifts this index.
-        ss.setSpan(stars, 82, 83, 0)
+        spannable.setSpan(stars, 82, 83, 0)
         noLocationsTextView = view.findViewById(R.id.noLocationsTextView)
-        noLocationsTextView.text = ss
+        noLocationsTextView.text = spannable
 
     }
 

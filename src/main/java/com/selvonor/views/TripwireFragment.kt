@@ -165,9 +165,9 @@ class TripwireFragment : Fragment() {
         activity?.let {
             // Opens this app's details page in system settings, where its location permission can
             // be changed.
-            val i = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-            i.data = Uri.parse("package:" + it.packageName)
-            startActivity(i)
+            val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+            intent.data = Uri.parse("package:" + it.packageName)
+            startActivity(intent)
         }
     }
 

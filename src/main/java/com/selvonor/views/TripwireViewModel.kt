@@ -68,11 +68,11 @@ class TripwireViewModel : ViewModel() {
 
         // The preference is saved first. If the coordinator chain is unavailable, the value stays
         // saved but tripwire is not started or stopped.
-        input.enableTripwire.subscribe { bool ->
-            updateUserTripwireEnabled(bool)
+        input.enableTripwire.subscribe { enable ->
+            updateUserTripwireEnabled(enable)
             val app = coordinator?.get()?.parentCoordinator?.get()?.activity?.application as? SelvoNorApplication
                     ?: return@subscribe
-            if (bool) {
+            if (enable) {
                 app.setupTripwire()
             } else {
                 app.stopTripwire()
@@ -95,18 +95,18 @@ class TripwireViewModel : ViewModel() {
         val relevantLocationPermission = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
             ACCESS_FINE_LOCATION else ACCESS_BACKGROUND_LOCATION
 
-        val bool = ContextCompat.checkSelfPermission(
+        val permissionGranted = ContextCompat.checkSelfPermission(
             activity,
             relevantLocationPermission
         ) == PackageManager.PERMISSION_GRANTED
 
-        output.locationPermissionsAdequate.onNext(bool)
+        output.locationPermissionsAdequate.onNext(permissionGranted)
 
         // Reading user and writing through Realm stay on the UI thread, because Realm objects are
         // bound to the thread that obtained them.
         activity.runOnUiThread(Runnable {
             //user tripwire preference is disabled if the location permission is missing
-            if (!bool && user?.enabledTripwire == true) {
+            if (!permissionGranted && user?.enabledTripwire == true) {
                 // The resulting change to the user reaches the switch through the change listener
                 // above.
                 updateUserTripwireEnabled(false)
