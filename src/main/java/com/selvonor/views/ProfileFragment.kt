@@ -63,7 +63,7 @@ class ProfileFragment : Fragment(), AdapterView.OnItemSelectedListener {
     private lateinit var experienceReportCountView: LinearLayout
     private lateinit var birthSpinner: Spinner
     private lateinit var genderSpinner: Spinner
-    private lateinit var view2: androidx.cardview.widget.CardView
+    private lateinit var avatarCardView: androidx.cardview.widget.CardView
 
     private var individualizeInfoButton: ImageView? = null
     private var loadingView: LinearLayout? = null
@@ -155,7 +155,7 @@ class ProfileFragment : Fragment(), AdapterView.OnItemSelectedListener {
         expReportCountTextView = view.findViewById(R.id.expReportCountTextView)
         expReportEmojiConstraintLayout = view.findViewById(R.id.expReportEmojiConstraintLayout)
         experienceReportCountView = view.findViewById(R.id.experienceReportCountView)
-        view2 = view.findViewById(R.id.view2)
+        avatarCardView = view.findViewById(R.id.view2)
         nationalitySpinner = view.findViewById(R.id.nationalitySpinner)
         birthSpinner = view.findViewById(R.id.birthSpinner)
         genderSpinner = view.findViewById(R.id.genderSpinner)
@@ -299,10 +299,10 @@ class ProfileFragment : Fragment(), AdapterView.OnItemSelectedListener {
                 if (isPlus) infoDrawable else lockDrawable
             )
 
-            val params = view2.layoutParams as ViewGroup.MarginLayoutParams
+            val params = avatarCardView.layoutParams as ViewGroup.MarginLayoutParams
             // The margin is in pixels, since setMargins does not convert dp.
             params.setMargins(0, 0, 0, if (isPlus) 12 else 0)
-            view2.layoutParams = params  // causes layout update
+            avatarCardView.layoutParams = params  // causes layout update
 
         }.addTo(disposables)
     }

@@ -46,7 +46,7 @@ class SideMenuFragment : Fragment() {
     private var profileProgressBar: View? = null
     private var percentCompleteTextView: TextView? = null
     private lateinit var plusBanner: ImageView
-    private lateinit var view2: CardView
+    private lateinit var avatarCardView: CardView
 
     private val disposables = CompositeDisposable()
 
@@ -117,13 +117,13 @@ class SideMenuFragment : Fragment() {
 
             userHeaderView = view.findViewById(R.id.userHeaderView)
             plusBanner = view.findViewById(R.id.plusBanner)
-            view2 = view.findViewById(R.id.view2)
+            avatarCardView = view.findViewById(R.id.view2)
             userHeaderView!!.visibility = View.VISIBLE
             plusBanner.visibility = View.VISIBLE
 
-            var layoutParams = view2.layoutParams as ViewGroup.MarginLayoutParams
+            var layoutParams = avatarCardView.layoutParams as ViewGroup.MarginLayoutParams
             layoutParams.setMargins(0, 0, 0, 12)
-            view2.layoutParams = layoutParams
+            avatarCardView.layoutParams = layoutParams
 
             val userName = viewModel!!.user!!.name
             if (userName != null && userName.length >= 1) {
