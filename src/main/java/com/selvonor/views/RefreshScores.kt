@@ -24,6 +24,6 @@ suspend fun refreshScores(fragment: MapFragment, currentPreviewLocation: GSLocat
 
     GSUser.currentUser?.syncLocallyStoredLocations()
   } catch (e: Throwable) {
-    Log.e("MapFragment", e.message ?: e.toString())
+    Log.e(MapFragment.TAG, e.message ?: e.toString())
   }
 }
