@@ -20,7 +20,6 @@ import com.selvonor.models.GSUser
 import com.selvonor.viewModels.SideMenuViewModel
 import com.jakewharton.rxbinding4.view.clicks
 import com.squareup.picasso.Picasso
-import com.squareup.picasso.RequestCreator
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
 
@@ -47,7 +46,7 @@ class SideMenuFragment : Fragment() {
     private var profileProgressBar: View? = null
     private var percentCompleteTextView: TextView? = null
     private lateinit var plusBanner: ImageView
-    private lateinit var view2: CardView
+    private lateinit var avatarCardView: CardView
 
     private val disposables = CompositeDisposable()
 
@@ -109,8 +108,7 @@ class SideMenuFragment : Fragment() {
                 // block at once. If the fragment has no activity, the avatar is not loaded.
                 activity?.runOnUiThread {
                     // <-- Picasso image load
-                    val requestCreator: RequestCreator = Picasso.get().load(profilePhotoUrl)
-                    requestCreator.into(avatarImageView)
+                    Picasso.get().load(profilePhotoUrl).into(avatarImageView)
                 }
             }
 
@@ -119,13 +117,13 @@ class SideMenuFragment : Fragment() {
 
             userHeaderView = view.findViewById(R.id.userHeaderView)
             plusBanner = view.findViewById(R.id.plusBanner)
-            view2 = view.findViewById(R.id.view2)
+            avatarCardView = view.findViewById(R.id.view2)
             userHeaderView!!.visibility = View.VISIBLE
             plusBanner.visibility = View.VISIBLE
 
-            var layoutParams = view2.layoutParams as ViewGroup.MarginLayoutParams
+            var layoutParams = avatarCardView.layoutParams as ViewGroup.MarginLayoutParams
             layoutParams.setMargins(0, 0, 0, 12)
-            view2.layoutParams = layoutParams
+            avatarCardView.layoutParams = layoutParams
 
             val userName = viewModel!!.user!!.name
             if (userName != null && userName.length >= 1) {
@@ -180,8 +178,7 @@ class SideMenuFragment : Fragment() {
             if (profilePhotoUrl != null) {
                 activity?.runOnUiThread {
                     // <-- Picasso image load
-                    val requestCreator: RequestCreator = Picasso.get().load(profilePhotoUrl)
-                    requestCreator.into(avatarImageView)
+                    Picasso.get().load(profilePhotoUrl).into(avatarImageView)
                 }
             }
 

@@ -118,8 +118,7 @@ class TripwireFragment : Fragment() {
      * This dialog is not cancelable, so only the two buttons close it.
      */
     private fun showSettingsDialog() {
-        val act = this@TripwireFragment.activity
-        act?.let { activity ->
+        this@TripwireFragment.activity?.let { activity ->
             val builder = AlertDialog.Builder(activity)
             val desc =
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -146,8 +145,7 @@ class TripwireFragment : Fragment() {
      * settings step.
      */
     internal fun showBgLocationExplanation() {
-        val act = this@TripwireFragment.activity
-        act?.let { activity ->
+        this@TripwireFragment.activity?.let { activity ->
             val builder = AlertDialog.Builder(activity)
             builder.setMessage(
                 "This app collects location data to enable the Trip Wire feature even when the app is closed or not in use."
@@ -167,9 +165,9 @@ class TripwireFragment : Fragment() {
         activity?.let {
             // Opens this app's details page in system settings, where its location permission can
             // be changed.
-            val i = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-            i.data = Uri.parse("package:" + it.packageName)
-            startActivity(i)
+            val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+            intent.data = Uri.parse("package:" + it.packageName)
+            startActivity(intent)
         }
     }
 
