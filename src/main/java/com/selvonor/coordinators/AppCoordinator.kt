@@ -126,7 +126,7 @@ class AppCoordinator(val activity: FragmentActivity) {
         if (currentCoordinator is MainCoordinator) {
             (currentCoordinator as MainCoordinator).showExplore()
             if (latLng != null) {
-                (currentCoordinator as MainCoordinator).moveMaptToLatLng(latLng, true, true)
+                (currentCoordinator as MainCoordinator).moveMapToLatLng(latLng, true, true)
             } else {
                 (currentCoordinator as MainCoordinator).moveMapToUserLocation(true)
             }
@@ -138,7 +138,7 @@ class AppCoordinator(val activity: FragmentActivity) {
             deferredDeepLinkAction = {
                 (currentCoordinator as? MainCoordinator)?.showExplore()
                 if (latLng != null) {
-                    (currentCoordinator as? MainCoordinator)?.moveMaptToLatLng(latLng, true, true)
+                    (currentCoordinator as? MainCoordinator)?.moveMapToLatLng(latLng, true, true)
                 } else {
                     (currentCoordinator as? MainCoordinator)?.moveMapToUserLocation(true)
                 }

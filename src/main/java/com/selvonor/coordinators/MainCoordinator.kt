@@ -290,7 +290,7 @@ class MainCoordinator constructor(override val parentCoordinator: WeakReference<
     /**
      *  This centers the map on a new lat: Lng and zoom level
      */
-    fun moveMaptToLatLng(
+    fun moveMapToLatLng(
         latLng: LatLng,
         selectSearchTab: Boolean = false,
         cameFromDeepLink: Boolean = false,

@@ -90,7 +90,7 @@ class LocationViewModel(val location: GSLocation): ViewModel() {
     private fun bindObservables() {
         input.tapExploreButton.subscribe {
             this.coordinator?.get()?.fragNavController?.clearStack()
-            this.coordinator?.get()?.moveMaptToLatLng(LatLng(location.latitude, location.longitude), true)
+            this.coordinator?.get()?.moveMapToLatLng(LatLng(location.latitude, location.longitude), true)
         }.addTo(disposables)
 
         // A value already cached on the location is emitted at once; otherwise it is fetched on an

@@ -149,7 +149,7 @@ class SearchViewModel: ViewModel() {
                         if (searchResult.boundsSW != null && searchResult.boundsNE != null) {
                             coordinator.moveMapToBounds(searchResult.boundsSW as LatLng, searchResult.boundsNE as LatLng, searchText)
                         } else if (searchResult.centerPoint != null) {
-                            coordinator.moveMaptToLatLng(searchResult.centerPoint as LatLng, false, false, searchText)
+                            coordinator.moveMapToLatLng(searchResult.centerPoint as LatLng, false, false, searchText)
                         }
                         // With no user or Realm, the selection is not recorded.
                         val user = GSUser.currentUser ?: return
