@@ -431,7 +431,7 @@ class MainCoordinator constructor(override val parentCoordinator: WeakReference<
         fragNavController?.pushFragment(fragment)
     }
 
-    fun pushCheckIngView() {
+    fun pushCheckInView() {
         val checkInViewModel =
             CheckInViewModel().apply {
                 coordinator = WeakReference(this@MainCoordinator)

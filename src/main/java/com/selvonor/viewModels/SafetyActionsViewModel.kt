@@ -76,7 +76,7 @@ class SafetyActionsViewModel: ViewModel() {
                 } else {
                     // Indices other than 1 to 3 do nothing for other account types.
                     when (index) {
-                        1 -> coordinator.pushCheckIngView()
+                        1 -> coordinator.pushCheckInView()
                         2 -> coordinator.showSafeRefuge()
                         3 -> coordinator.pushTripwireView()
                     }
