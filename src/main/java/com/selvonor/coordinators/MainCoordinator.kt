@@ -324,14 +324,14 @@ class MainCoordinator constructor(override val parentCoordinator: WeakReference<
      *  This method pushes a users experience Reports to the nav controller.
      */
     fun pushExperienceReportView(location: GSLocation) {
-        val locationViewModel =
+        val experienceReportViewModel =
             ExperienceReportViewModel(location).apply {
                 coordinator = WeakReference(this@MainCoordinator)
             }
 
         val fragment =
             ExperienceReportFragment().apply {
-                this.viewModel = locationViewModel
+                this.viewModel = experienceReportViewModel
             }
 
         fragNavController?.pushFragment(fragment)
@@ -471,12 +471,12 @@ class MainCoordinator constructor(override val parentCoordinator: WeakReference<
     }
 
     fun pushSelectPlanFragment() {
-        val selectplanViewModel = SelectPlanViewModel().apply {
+        val selectPlanViewModel = SelectPlanViewModel().apply {
             coordinator = WeakReference(this@MainCoordinator)
         }
 
         val selectPlanFragment = SelectPlanFragment().apply {
-            viewModel = selectplanViewModel
+            viewModel = selectPlanViewModel
         }
 
         fragNavController?.pushFragment(selectPlanFragment)
