@@ -290,7 +290,7 @@ class MainCoordinator constructor(override val parentCoordinator: WeakReference<
     /**
      *  This centers the map on a new lat: Lng and zoom level
      */
-    fun moveMaptToLatLng(
+    fun moveMapToLatLng(
         latLng: LatLng,
         selectSearchTab: Boolean = false,
         cameFromDeepLink: Boolean = false,
@@ -324,14 +324,14 @@ class MainCoordinator constructor(override val parentCoordinator: WeakReference<
      *  This method pushes a users experience Reports to the nav controller.
      */
     fun pushExperienceReportView(location: GSLocation) {
-        val locationViewModel =
+        val experienceReportViewModel =
             ExperienceReportViewModel(location).apply {
                 coordinator = WeakReference(this@MainCoordinator)
             }
 
         val fragment =
             ExperienceReportFragment().apply {
-                this.viewModel = locationViewModel
+                this.viewModel = experienceReportViewModel
             }
 
         fragNavController?.pushFragment(fragment)
@@ -431,7 +431,7 @@ class MainCoordinator constructor(override val parentCoordinator: WeakReference<
         fragNavController?.pushFragment(fragment)
     }
 
-    fun pushCheckIngView() {
+    fun pushCheckInView() {
         val checkInViewModel =
             CheckInViewModel().apply {
                 coordinator = WeakReference(this@MainCoordinator)
@@ -471,12 +471,12 @@ class MainCoordinator constructor(override val parentCoordinator: WeakReference<
     }
 
     fun pushSelectPlanFragment() {
-        val selectplanViewModel = SelectPlanViewModel().apply {
+        val selectPlanViewModel = SelectPlanViewModel().apply {
             coordinator = WeakReference(this@MainCoordinator)
         }
 
         val selectPlanFragment = SelectPlanFragment().apply {
-            viewModel = selectplanViewModel
+            viewModel = selectPlanViewModel
         }
 
         fragNavController?.pushFragment(selectPlanFragment)
