@@ -23,7 +23,6 @@ import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
 import com.mapbox.geojson.LineString
 import com.mapbox.geojson.Point
 import com.selvonor.AppTest
-import com.selvonor.MainActivity
 import com.selvonor.R
 import com.selvonor.SelvoNorApplication
 import com.selvonor.components.GSEditTextView
