@@ -61,7 +61,7 @@ class SavedAndItinerariesJobTest : AppTest() {
 
     /** Drags row [from] of the shown list down by one row with its drag handle, as a finger does. */
     private fun dragDown(from: Int) {
-        val list = shown<View>(R.id.locationsRecyclerView) as RecyclerView
+        val list = shown<RecyclerView>(R.id.locationsRecyclerView)
         val row = list.getChildAt(from)
         val handle = row.findViewById<View>(R.id.dragHandle)
         val x = row.left + handle.left + handle.width / 2f
@@ -90,7 +90,7 @@ class SavedAndItinerariesJobTest : AppTest() {
         val root = picker.requireDialog().window!!.decorView
         tapId(MR.id.mtrl_picker_header_toggle, root)
         for ((field, days) in listOf(MR.id.mtrl_picker_text_input_range_start to fromDay, MR.id.mtrl_picker_text_input_range_end to toDay))
-            (shown<View>(field, root) as TextInputLayout).editText!!.setText(dayText(inDays(days)))
+            shown<TextInputLayout>(field, root).editText!!.setText(dayText(inDays(days)))
         settle()
         tapId(MR.id.confirm_button, root)
     }
