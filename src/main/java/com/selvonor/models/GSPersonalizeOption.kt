@@ -17,7 +17,7 @@ data class GSPersonalizeOption(val id: String, val name: String) {
          * Resumes with the parsed lists, or with whatever Throwable fetching or parsing raised.
          * execute() blocks the calling thread until the response arrives.
          */
-        internal suspend fun getPerzonalizeOptions(): GSOptionResults = suspendCoroutine { continuation ->
+        internal suspend fun getPersonalizeOptions(): GSOptionResults = suspendCoroutine { continuation ->
             try {
                 val url = "${GSLocation.selvonorUrl}/options/?" +
                         "&access_token=YOUR_ACCESS_TOKEN"

@@ -216,7 +216,7 @@ class ProfileViewModel : ViewModel() {
         CoroutineScope(Dispatchers.IO).launch {
             // The lists are kept for the profile page, which may subscribe after this fetch
             // finishes.
-            val options = GSPersonalizeOption.getPerzonalizeOptions()
+            val options = GSPersonalizeOption.getPersonalizeOptions()
 
             output.run {
                 // Options are sorted by name before being emitted, and they are emitted from the
