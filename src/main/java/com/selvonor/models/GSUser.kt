@@ -228,7 +228,7 @@ open class GSUser (
      * given order. The continuation resumes once the Firestore update is issued, not once it is
      * acknowledged.
      */
-    internal suspend fun replacedSavedLocations(newLocations: Array<GSLocation>) = suspendCoroutine<Unit> { continuation ->
+    internal suspend fun replaceSavedLocations(newLocations: Array<GSLocation>) = suspendCoroutine<Unit> { continuation ->
         try {
             val realm = Realm.getDefaultInstance()
 

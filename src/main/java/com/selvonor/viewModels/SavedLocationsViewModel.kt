@@ -113,7 +113,7 @@ class SavedLocationsViewModel: ViewModel() {
                     // restore stored order before writing.
                     CoroutineScope(Dispatchers.IO).launch {
                         try {
-                            GSUser.currentUser?.replacedSavedLocations(reversed)
+                            GSUser.currentUser?.replaceSavedLocations(reversed)
                             updateSavedLocations()
                         } catch (ex: Throwable) {
                             Log.e("ERROR", ex.toString())
