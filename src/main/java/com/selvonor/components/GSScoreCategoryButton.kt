@@ -57,7 +57,6 @@ class GSScoreCategoryButton @JvmOverloads constructor(context: Context, attrs: A
 
     fun setup(category: GSScoreCategory) {
         this.category = category
-        // iconResId is used as a drawable resource id.
         val iconDrawable = resources.getDrawable(category.iconResId, null)
         icon.setImageDrawable(iconDrawable)
         textView.text = category.label
